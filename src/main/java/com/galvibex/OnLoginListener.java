@@ -1,0 +1,11 @@
+package com.galvibex;
+
+import java.util.HashMap;
+
+/**
+ * Implementations report each outcome through the returned boolean.
+ */
+public interface OnLoginListener {
+    boolean onSignin(String account, HashMap<String, Object> map);//登录
+    boolean onSignUp(UserInfo userInfo);//注册
+}
