@@ -1,5 +1,7 @@
 package com.galvibex;
 
+import com.galvibex.bean.UserInfo;
+
 import java.util.HashMap;
 
 /**

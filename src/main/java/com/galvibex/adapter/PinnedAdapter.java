@@ -1,5 +1,7 @@
 package com.galvibex.adapter;
 
+import com.galvibex.utils.Constant;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -774,7 +776,7 @@ public class PinnedAdapter extends SectionedBaseAdapter {
 	 */
 	private void delectnoteview(int noteid){
 		RequestParams params = new RequestParams();
-		String url = "http://notes.example/app_dev.php/api/delnote";
+		String url = Constant.DELECTEVIEW;
 		Map<String, Integer> map = new HashMap<String,Integer>();
 		map.put("id", noteid);
 		//设置请求体

@@ -63,6 +63,7 @@ public class App extends Application {
         SpeechUtility.createUtility(App.this, "appid=YOUR_APP_ID");
 		
 		context = getApplicationContext();
+		gson = new Gson();
 		httpUtils = new HttpUtils();
 		httpClient = (DefaultHttpClient) httpUtils.getHttpClient();
 		cookieStore = httpClient.getCookieStore();

@@ -1,5 +1,7 @@
 package com.galvibex.my_note;
 
+import com.galvibex.utils.Constant;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -176,7 +178,7 @@ public class Change_passwordActivity extends Activity implements
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		App.httpUtils.send(HttpRequest.HttpMethod.POST, "http://note.example/app_dev.php/changepasswordbyid", params,
+		App.httpUtils.send(HttpRequest.HttpMethod.POST, Constant.CHANGE_PASSWORD_BY_ID, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,7 @@
 package com.galvibex.my_note;
 
+import com.galvibex.utils.Constant;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -220,7 +222,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	// 获取token令牌
 	private void gettoken() {
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://app.example/app_dev.php/gettoken",
+				Constant.GET_TOKEN,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -250,7 +252,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		rp.addBodyParameter("_remember_me", "true");
 		rp.addBodyParameter("_csrf_token", token);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://app.example/app_dev.php/login_check", rp, new RequestCallBack<String>() {
+				Constant.LOGIN_URL, rp, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {
@@ -332,7 +334,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			e1.printStackTrace();
 		}
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://app.example/app_dev.php/api/addbookmark", rp,
+				Constant.ADDBOOKMARK, rp,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -378,7 +380,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	public void getmybookmark2() {
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://app.example/app_dev.php/api/mybookmark",
+				Constant.MYBOOKMARK,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -588,7 +590,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				File file = new File(imageUrls.get(i));
 				params.addBodyParameter("imageFile", file);
 				httpUtils.send(HttpRequest.HttpMethod.POST,
-						"http://app.example/app_dev.php/file/uploadimage",
+						Constant.UPLOADIMG,
 						params, new RequestCallBack<String>() {
 							@Override
 							public void onStart() {
@@ -675,11 +677,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		RequestParams rp = new RequestParams();
 		if (synchronous == 0) {
-			url = "http://app.example/app_dev.php/api/addnote";
+			url = Constant.ADD_NOTE;
 			sync = 0;
 		}
 		if (synchronous == 1) {
-			url = "http://app.example/app_dev.php/api/editnote";
+			url = Constant.EDIT_NOTE;
 			map.put("id", noteid);
 			sync = 1;
 		}
@@ -739,7 +741,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	/******************************************************************************************/
 	private void getmybookmark() {
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://app.example/app_dev.php/api/mybookmark",
+				Constant.MYBOOKMARK,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -813,7 +815,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			e1.printStackTrace();
 		}
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://app.example/app_dev.php/api/getnotes", rp,
+				Constant.GETNOTES, rp,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -1115,7 +1117,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 												SDCardUtils
 														.createDir(imageDirPath);
 												imageDirPath += id + ".png";
-												original_image = "http://app.example"
+												original_image = Constant.SERVER_ROOT
 														+ original_image;
 												delectFile(imageDirPath);
 												HttpUtils utils = new HttpUtils();
@@ -1278,7 +1280,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	// 获取用户信息
 	private void getUserInfo() {
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://app.example/app_dev.php/profile", new RequestCallBack<String>() {
+				Constant.GET_USER_INFO, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -1434,7 +1436,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			e1.printStackTrace();
 		}
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://app.example/app_dev.php/sharesdk", rp,
+				Constant.SHARESDK, rp,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

@@ -1,5 +1,7 @@
 package com.galvibex.my_note;
 
+import com.galvibex.utils.Constant;
+
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -2111,7 +2113,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 	private void loginOut() {
 		httpUtils.send(HttpMethod.POST,
-				"http://note.example/app_dev.php/logout",
+				Constant.LOGIN_OUT,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -2164,7 +2166,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			e1.printStackTrace();
 		}
 		httpUtils.send(HttpMethod.POST,
-				"http://note.example/app_dev.php/api/check_version",
+				Constant.CHECK_VERSION,
 				rp, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -2211,7 +2213,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			e1.printStackTrace();
 		}
 		httpUtils.send(HttpMethod.POST,
-				"http://note.example/app_dev.php/api/delbookmark",
+				Constant.DELBOOKMARK,
 				requestParams, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -2240,7 +2242,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			e1.printStackTrace();
 		}
 		httpUtils.send(HttpMethod.POST,
-				"http://note.example/app_dev.php/api/addbookmark",
+				Constant.ADDBOOKMARK,
 				requestParams, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -2266,7 +2268,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 	private void getmybookmark() {
 		httpUtils.send(HttpMethod.POST,
-				"http://note.example/app_dev.php/api/mybookmark",
+				Constant.MYBOOKMARK,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -2392,7 +2394,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			e1.printStackTrace();
 		}
 		httpUtils.send(HttpMethod.POST,
-				"http://note.example/app_dev.php/api/getnotes",
+				Constant.GETNOTES,
 				rp, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -2599,7 +2601,7 @@ public class MainActivity extends Activity implements OnClickListener {
 										SDCardUtils.createDir(imageDirPath);
 										imageDirPath = imageDirPath
 												+ new File(id + ".png").getName();
-										original_image = "http://note.example"
+										original_image = Constant.SERVER_ROOT
 												+ original_image;
 
 										delectFile(imageDirPath); // 删除已存在的本地文件

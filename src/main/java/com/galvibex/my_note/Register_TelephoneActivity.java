@@ -1,5 +1,7 @@
 package com.galvibex.my_note;
 
+import com.galvibex.utils.Constant;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -118,7 +120,7 @@ public class Register_TelephoneActivity extends Activity implements View.OnClick
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		App.httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/app_dev.php/findphone", params, new RequestCallBack<String>() {
+		App.httpUtils.send(HttpRequest.HttpMethod.POST, Constant.PHONE_EXIST, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

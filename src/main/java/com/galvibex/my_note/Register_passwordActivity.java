@@ -1,5 +1,7 @@
 package com.galvibex.my_note;
 
+import com.galvibex.utils.Constant;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -221,7 +223,7 @@ public class Register_passwordActivity extends Activity implements View.OnClickL
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		App.httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/app_dev.php/findusername", params, new RequestCallBack<String>() {
+		App.httpUtils.send(HttpRequest.HttpMethod.POST, Constant.IS_NICKNAME_EXISTS, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -272,7 +274,7 @@ public class Register_passwordActivity extends Activity implements View.OnClickL
 			e.printStackTrace();
 		}
 
-		App.httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/app_dev.php/findemail", params, new RequestCallBack<String>() {
+		App.httpUtils.send(HttpRequest.HttpMethod.POST, Constant.IS_EMAIL_EXISTS, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -346,7 +348,7 @@ public class Register_passwordActivity extends Activity implements View.OnClickL
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		App.httpUtils.send(HttpRequest.HttpMethod.POST, "http://app-server.example/app_dev.php/userregister", params, new RequestCallBack<String>() {
+		App.httpUtils.send(HttpRequest.HttpMethod.POST, Constant.USER_REGISTER, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

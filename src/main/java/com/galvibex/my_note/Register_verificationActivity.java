@@ -1,5 +1,7 @@
 package com.galvibex.my_note;
 
+import com.galvibex.utils.Constant;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -149,9 +151,9 @@ public class Register_verificationActivity extends Activity implements View.OnCl
 		break;
 		case R.id.register_verification_validate_button://获取验证码
 			if(passType == 1){
-				getVerificationCode("http://api.example/app_dev.php/sendcodeforfindp");
+				getVerificationCode(Constant.GET_FINDBACK_VERIFICATION_CODE);
 			}else{
-				getVerificationCode("http://api.example/app_dev.php/sendcodeforreg");
+				getVerificationCode(Constant.GET_REGISTER_VERIFICATION_CODE);
 			}
 			//执行60秒倒计时
 			ValidateTime();
@@ -234,7 +236,7 @@ public class Register_verificationActivity extends Activity implements View.OnCl
 						int success = object.getInt("success");
 						String code = object.getString("code");
 						/*如果是找回密码的获取验证码访问接口，则还要返回一个用户id,进入修改密码页时需要*/
-						if(url.equals("http://api.example/app_dev.php/sendcodeforfindp")){
+						if(url.equals(Constant.GET_FINDBACK_VERIFICATION_CODE)){
 							user_id = object.getInt("id");
 						}
 						if(success == 1){//返回正确验证码
@@ -273,7 +275,7 @@ public class Register_verificationActivity extends Activity implements View.OnCl
 			e1.printStackTrace();
 		}
 		
-		App.httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/app_dev.php/checkcode", params, new RequestCallBack<String>() {
+		App.httpUtils.send(HttpRequest.HttpMethod.POST, Constant.FINDBACK_CHECK_CODE, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String message) {
 				Toast.makeText(Register_verificationActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();

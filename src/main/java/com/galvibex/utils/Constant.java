@@ -68,8 +68,12 @@ public class Constant {
 	/**
 	 * 客户端通讯
 	 */
-	// 服务器地址
-    public static final String BASE_URL = "http://server.example/app_dev.php/";
+	// 服务器地址（系统属性 BASE_URL 可指向别的服务器）
+    public static final String BASE_URL = System.getProperty("BASE_URL", "http://server.example/app_dev.php/");
+	// 服务器根地址，图片从这里下载
+	public static final String SERVER_ROOT = BASE_URL.substring(0, BASE_URL.indexOf('/', BASE_URL.indexOf("//") + 2));
+	// 服务器主机名，cookie 的域
+	public static final String SERVER_HOST = java.net.URI.create(BASE_URL).getHost();
 	// 登录
 	public static final String LOGIN_URL = BASE_URL + "login_check";
 	//获取token

@@ -56,7 +56,7 @@ public class SaveCookieUtils {
 
 			c.setVersion(0);
 
-			c.setDomain("server.example");
+			c.setDomain(Constant.SERVER_HOST);
 
 			cookieJar.addCookie(c);
 

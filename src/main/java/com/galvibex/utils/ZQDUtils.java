@@ -137,11 +137,11 @@ public class ZQDUtils
 			cookieStore = new BasicCookieStore();
 			BasicClientCookie basicClientCookie_rememberme = new BasicClientCookie(
 					SP_KEY_REMEMBERME, rememberme);
-			basicClientCookie_rememberme.setDomain("note.example");
+			basicClientCookie_rememberme.setDomain(Constant.SERVER_HOST);
 			basicClientCookie_rememberme.setPath("/");
 			BasicClientCookie basicClientCookie_session = new BasicClientCookie(
 					SP_KEY_SESSION, session);
-			basicClientCookie_session.setDomain("note.example");
+			basicClientCookie_session.setDomain(Constant.SERVER_HOST);
 			basicClientCookie_session.setPath("/");
 			
 			cookieStore.addCookie(basicClientCookie_rememberme);
