@@ -57,8 +57,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.apache.http.client.CookieStore;
 import org.apache.http.cookie.Cookie;
@@ -106,7 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		dbUtils = new DBUtils(this);
 		httpUtils = App.httpUtils;
 		gson = new Gson();
-		upAndDown = new UpAndDown(this);
+		upAndDown = new UpAndDown(this, handler);
 		simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		initView();
 		App.setTitleBg(titleLayout);
@@ -428,8 +426,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								dbUtils.closeDb();
 							}
 							// 检测是否有离线笔记
-							if (!isUnfinish()) {
-								detectionUnfinish();
+							if (!upAndDown.isUnfinish()) {
+								upAndDown.updata();
 							} else {
 								getnotes("0");
 							}
@@ -440,303 +438,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				});
 	}
 
-	// 如果本地笔记是同步状态返回true，否则返回false
-
-	/***********************************************************************************离线笔记*/
-	public boolean isUnfinish() {
-		boolean isflag = true;
-		Cursor cursor = dbUtils.query("unfinish", new String[] { "synchronous" },
-				null, null, "synchronous");
-		cursor.moveToPrevious();
-		while (cursor.moveToNext()) {
-			Integer synchronous = cursor.getInt(cursor
-					.getColumnIndex("synchronous"));
-			if (synchronous == 0 || synchronous == 1) {
-
-				isflag = false;
-				break;
-			}
-		}
-		cursor.close();
-		return isflag;
-	}
-
 	private Calendar calendar;
 	private SimpleDateFormat simpleDateFormat;
-	private Integer integer;
-
-	// 同步本地未完成
-	private List<String> imgIdList = new ArrayList<String>();
-	private List<String> imageUrls = new ArrayList<String>();
-
-	public void detectionUnfinish() {
-		calendar = Calendar.getInstance(Locale.CHINA);
-		int year = calendar.get(Calendar.YEAR);
-		Cursor cursor = dbUtils.query("unfinish", null, null, null, "_id");
-		cursor.moveToPrevious();
-		while (cursor.moveToNext()) {
-			String note = cursor.getString(cursor.getColumnIndex("title"));
-			String time = cursor.getString(cursor.getColumnIndex("time"))
-					+ " " + cursor.getString(cursor.getColumnIndex("time_hour"));
-			Integer clock_state = cursor.getInt(cursor
-					.getColumnIndex("clock_state"));
-			Integer star_state = cursor.getInt(cursor
-					.getColumnIndex("star_state"));
-			Integer light_state = cursor.getInt(cursor
-					.getColumnIndex("light_state"));
-			String label = cursor.getString(cursor.getColumnIndex("label"));
-			// 主键id
-			integer = cursor.getInt(cursor.getColumnIndex("_id"));
-			Integer top = cursor.getInt(cursor.getColumnIndex("m_order"));
-			String images = cursor.getString(cursor.getColumnIndex("images"));
-			String records = cursor.getString(cursor.getColumnIndex("records"));
-			String repeatState = cursor.getString(cursor
-					.getColumnIndex("clock_repeat"));
-			String clock_voice_state = cursor.getString(cursor
-					.getColumnIndex("clock_voice"));
-			Integer month = cursor.getInt(cursor
-					.getColumnIndex("clock_month"));
-			Integer day = cursor.getInt(cursor
-					.getColumnIndex("clock_day"));
-			Integer hour = cursor.getInt(cursor
-					.getColumnIndex("clock_hour"));
-			Integer minute = cursor.getInt(cursor
-					.getColumnIndex("clock_minute"));
-			String week = cursor.getString(cursor
-					.getColumnIndex("clock_week"));
-
-			// 提醒时间参数
-
-			String clock_time = cursor.getString(cursor
-					.getColumnIndex("clock_time"));
-
-			// 完成状态
-			Integer finish_state = cursor.getInt(cursor
-					.getColumnIndex("finish_state"));
-			// 分组的时间
-			String last_choose_time = cursor.getString(cursor
-					.getColumnIndex("time_group"));
-			// 开始时间
-			String startTimeState1 = cursor.getString(cursor
-					.getColumnIndex("clock_start"));
-			// 结束时间
-			String finishTimeState1 = cursor.getString(cursor
-					.getColumnIndex("clock_finish"));
-			String second = cursor.getString(cursor
-					.getColumnIndex("second"));
-			String add_time = cursor.getString(cursor
-					.getColumnIndex("add_time"));
-			// 当前笔记的id、同步字段
-			Integer noteid = cursor.getInt(cursor.getColumnIndex("noteid"));
-			Integer sync = cursor.getInt(cursor
-					.getColumnIndex("sync_status"));
-			cursor.getInt(cursor.getColumnIndex("synchronous"));
-			Integer synchronous = 0;
-			// 提醒时间参数
-			List<String> timeList = new ArrayList<String>();
-			String clock_timeStr = "";
-			if (month != 0) {
-				clock_timeStr = year + "-" + setNumDouble(month) + "-"
-						+ setNumDouble(day) + " " + setNumDouble(hour) + ":"
-						+ setNumDouble(minute) + ":" + "01";
-				timeList.add(clock_timeStr);
-			}
-			// 获取本地图片地址
-			note = note.split("/storage")[0];
-			if (images != null && images.length() > 0) {
-				// 一个或多个正则表达式
-				String regularStr1 = "file://";
-				Pattern pattern1 = Pattern.compile(regularStr1);
-				Matcher matcher1 = pattern1.matcher(images);
-				String result1 = matcher1.replaceAll("");
-
-				String regularStr2 = "%E4%BA%8B%E8%AE%B0";
-				Pattern pattern2 = Pattern.compile(regularStr2);
-				Matcher matcher2 = pattern2.matcher(result1);
-				String result2 = matcher2.replaceAll("事记");
-				TypeToken<List<String>> token = new TypeToken<List<String>>() {
-				};
-				imageUrls = gson.fromJson(result2, token.getType());
-			}
-			if (imageUrls != null && imageUrls.size() > 0) {
-				getimgid(note, star_state, light_state, clock_timeStr, label,
-						startTimeState1, finishTimeState1, clock_state,
-						repeatState, clock_voice_state, sync, timeList,
-						noteid, top, synchronous, clock_time, time, second,
-						add_time);
-			} else {
-				savenote(note, star_state, light_state, clock_timeStr, label,
-						startTimeState1, finishTimeState1, clock_state,
-						repeatState, clock_voice_state, sync, timeList,
-						noteid, top, synchronous, clock_time, time, second,
-						add_time);
-			}
-		}
-		cursor.close();
-	}
-
-	public void getimgid(final String note, final int star_state,
-			final int light_state, final String clock_timeStr,
-			final String label, final String startTimeState1,
-			final String finishTimeState1, final int clock_state,
-			final String repeatState, final String clock_voice_state,
-			final int sync, final List<String> timeList, final Integer noteid,
-			final Integer top, final Integer synchronous,
-			final String clock_time, final String time, final String second,
-			final String add_time) {
-		if (imageUrls != null && imageUrls.size() > 0) {
-			for (int i = 0; i < imageUrls.size(); i++) {
-				RequestParams params = new RequestParams();
-				File file = new File(imageUrls.get(i));
-				params.addBodyParameter("imageFile", file);
-				httpUtils.send(HttpRequest.HttpMethod.POST,
-						Constant.UPLOADIMG,
-						params, new RequestCallBack<String>() {
-							@Override
-							public void onStart() {
-							}
-
-							@Override
-							public void onLoading(long total, long current,
-									boolean isUploading) {
-							}
-
-							@Override
-							public void onFailure(HttpException arg0,
-									String arg1) {
-								savenote(note, star_state, light_state,
-										clock_timeStr, label, startTimeState1,
-										finishTimeState1, clock_state,
-										repeatState, clock_voice_state, sync,
-										timeList, noteid, top, synchronous,
-										clock_time, time, second, add_time);
-							}
-
-							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
-								if (arg0.result != null && arg0 != null) {
-									try {
-										JSONObject objec = new JSONObject(
-												arg0.result);
-										String ID = objec.getString("ID");
-										imgIdList.add(ID);
-										if (imgIdList.size() == imageUrls
-												.size()) {
-											savenote(note, star_state,
-													light_state, clock_timeStr,
-													label, startTimeState1,
-													finishTimeState1,
-													clock_state, repeatState,
-													clock_voice_state, sync,
-													timeList, noteid, top,
-													synchronous, clock_time,
-													time, second, add_time);
-										}
-									} catch (JSONException e) {
-										e.printStackTrace();
-									}
-								}
-							}
-						});
-			}
-		}
-	}
-
-	private void savenote(final String note, final int star_state,
-			final int light_state, final String clock_timeStr,
-			final String label, final String startTimeState1,
-			final String finishTimeState1, final int clock_state,
-			final String repeatState, final String clock_voice_state,
-			int sync, final List<String> timeList, final Integer noteid,
-			final Integer top, final Integer synchronous,
-			final String clock_time, String top_time, final String second,
-			final String add_time) {
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd HH:mm:ss");
-		String date1 = simpleDateFormat.format(new Date());
-		String[] db_time = date1.split(" ");
-		Map<String, Object> map = new HashMap<String, Object>();
-		// 提醒时间
-		String sss = "";
-		String url = "";
-		for (int i = 0; i < timeList.size(); i++) {
-			if (i == timeList.size() - 1) {
-				sss += timeList.get(i);
-			} else {
-				sss += timeList.get(i) + ",";
-			}
-		}
-		String imgids = "";
-		for (int i = 0; i < imgIdList.size(); i++) {
-			if (i == imgIdList.size() - 1) {
-				imgids += imgIdList.get(i);
-			} else {
-				imgids += imgIdList.get(i) + ",";
-			}
-		}
-
-		RequestParams rp = new RequestParams();
-		if (synchronous == 0) {
-			url = Constant.ADD_NOTE;
-			sync = 0;
-		}
-		if (synchronous == 1) {
-			url = Constant.EDIT_NOTE;
-			map.put("id", noteid);
-			sync = 1;
-		}
-		map.put("note", note);
-		map.put("qz", star_state + "");
-		map.put("hj", light_state + "");
-		map.put("remind_time", sss + "");
-		int lableBookMark = LableUtils.getLable(LoginActivity.this, label);
-		map.put("bookmarkid", lableBookMark + "");
-		map.put("imgidlist", imgids + "");
-		map.put("audioidlist", "");
-		map.put("start_time", startTimeState1 + "");
-		map.put("end_time", finishTimeState1 + "");
-		map.put("top_time", top_time + "");
-		map.put("top", top + "");
-		map.put("alarm_status", clock_state + "");
-		map.put("alarm_category", repeatState + "");
-		map.put("alarm_voice", clock_voice_state + "");
-		map.put("add_time", add_time);
-		map.put("isshow", second + "");
-		map.put("group_time", clock_time);
-		map.put("sync", sync + "");
-		Gson gson = new Gson();
-		try {
-			StringEntity entity = new StringEntity(gson.toJson(map), "UTF-8");
-			rp.setBodyEntity(entity);
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
-		}
-		httpUtils.send(HttpRequest.HttpMethod.POST, url, rp,
-				new RequestCallBack<String>() {
-					@Override
-					public void onStart() {
-						super.onStart();
-					}
-
-					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						getnotes("0");
-					}
-
-					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						if (arg0 != null && arg0.result != null) {
-							String result = arg0.result;
-							ContentValues values = new ContentValues();
-							values.put("noteid", result);
-							values.put("synchronous", 2);
-							dbUtils.update("unfinish", values, " _id = ?",
-									new String[] { "" + String.valueOf(integer) });
-							getnotes("0");
-						}
-					}
-				});
-	}
 
 	/******************************************************************************************/
 	private void getmybookmark() {
@@ -1384,6 +1087,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
+			if (msg.arg1 == 8888) { // 离线笔记上传完，获取笔记
+				getnotes("0");
+			}
 			switch (msg.what) {
 			case MSG_AUTH_CANCEL: {
 				// 取消授权
@@ -1470,17 +1176,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						}
 					}
 				});
-	}
-
-	// 不足两位时补零
-	private String setNumDouble(int num) {
-		String doubleNum;
-		if (num <= 9) {
-			doubleNum = "0" + num;
-		} else {
-			doubleNum = num + "";
-		}
-		return doubleNum;
 	}
 
 	// 同步时间第一步,格式化时间
