@@ -493,6 +493,11 @@ public class NoteServer implements HttpHandler {
 		return code;
 	}
 
+	/** For tests: an account as if registered by phone. */
+	public synchronized void addAccount(String username, String password, String phone) {
+		addUser(username, password, phone, username + "@mail.test");
+	}
+
 	private User addUser(String username, String password, String phone, String email) {
 		User u = new User();
 		u.id = users.size() + 1;

@@ -37,6 +37,12 @@ public class Start {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity shown = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class), launch).setup().get();
+		switch (screen) {
+		case "guide":
+			break;
+		default:
+			throw new IllegalArgumentException("no such screen: " + screen);
+		}
 		save(shown, screen);
 	}
 

@@ -1,6 +1,22 @@
 package com.galvibex;
 
+import android.content.Context;
+
+import com.galvibex.bean.UserInfo;
+import com.galvibex.my_note.App;
 import com.galvibex.server.NoteServer;
+import com.galvibex.utils.Constant;
+import com.galvibex.utils.LoginUtils;
+import com.galvibex.utils.ZQDUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Starts the server stand-in once per Robolectric sandbox on a free port and points Constant.BASE_URL at it;
@@ -16,5 +32,29 @@ public class TestServer {
 			System.setProperty("BASE_URL", server.baseUrl());
 		}
 		return server;
+	}
+
+	/**
+	 * Makes an account on the server and leaves the app logged in to it, as LoginActivity leaves it after a
+	 * successful login (session cookies in the app's client and saved, user info saved); for tests whose job
+	 * starts logged in. Returns the user name.
+	 */
+	public static String loggedIn(Context context, String username) throws Exception {
+		get().addAccount(username, "secret1", "139" + (10000000 + (username.hashCode() & 0xffffff)));
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		form.add(new BasicNameValuePair("_username", username));
+		form.add(new BasicNameValuePair("_password", "secret1"));
+		form.add(new BasicNameValuePair("_remember_me", "true"));
+		HttpPost post = new HttpPost(Constant.LOGIN_URL);
+		post.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
+		EntityUtils.consume(App.httpClient.execute(post).getEntity());
+		MyCookieStore.cookieStore = App.httpClient.getCookieStore();
+		ZQDUtils.saveCookieStore(context, MyCookieStore.cookieStore);
+		UserInfo user = App.gson.fromJson(EntityUtils.toString(App.httpClient.execute(
+				new org.apache.http.client.methods.HttpGet(Constant.GET_USER_INFO)).getEntity()), UserInfo.class);
+		LoginUtils.saveUserInfo(context, user);
+		MyCookieStore.UserId = username;
+		App.islogin = true;
+		return username;
 	}
 }
