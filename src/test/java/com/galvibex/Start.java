@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.galvibex.my_note.App;
+import com.galvibex.my_note.MainActivity;
+import com.galvibex.my_note.MainActivityTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +43,19 @@ public class Start {
 				.asSubclass(Activity.class), launch).setup().get();
 		switch (screen) {
 		case "guide":
+			break;
+		case "main": // logged in, a few notes, the launcher's splash leads to the main screen
+			TestServer.loggedIn(app, "startmain");
+			app.getSharedPreferences("sp_guide", 0).edit().putString("sp_guide_first", "is_not_first_in_app").commit();
+			MainActivityTest.note(app, "买菜：牛奶、鸡蛋", "所有", "star_state", 3, "light_state", 2, "m_order", 1);
+			MainActivityTest.note(app, "周五交报告", "所有", "clock_state", 1, "second", 1, "clock_start", "2099-01-01 09:00:00");
+			MainActivityTest.note(app, "给妈妈打电话", "所有", "finish_state", 1);
+			Activity splash = Robolectric.buildActivity(shown.getClass(), launch).setup().get();
+			for (int i = 0; i < 60 && !splash.isFinishing(); i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+			}
+			shown = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
 			break;
 		default:
 			throw new IllegalArgumentException("no such screen: " + screen);

@@ -265,11 +265,11 @@ public class PinnedAdapter extends SectionedBaseAdapter {
 										AdapterView<?> adapterView, View view,
 										int index, long id) {
 									// Request code 2013 and the "_id" and "pinnedNum" extras match
-									// the row click below. pinnedNum is the position within the
-									// section, not across the whole list.
+									// the row click below. pinnedNum is the row's position in the
+									// whole list, headers included, as setSelection takes it.
 									Intent intent = new Intent(context, EditActivity.class);
 									intent.putExtra("_id", bean.get_id());
-									intent.putExtra("pinnedNum", position);
+									intent.putExtra("pinnedNum", ((AdapterView<?>) parent).getPositionForView(slidingView));
 									((MainActivity) context)
 											.startActivityForResult(intent,
 													2013);
@@ -427,7 +427,7 @@ public class PinnedAdapter extends SectionedBaseAdapter {
 				} else {
 					Intent intent = new Intent(context, EditActivity.class);
 					intent.putExtra("_id", bean.get_id());
-					intent.putExtra("pinnedNum", position);
+					intent.putExtra("pinnedNum", ((AdapterView<?>) parent).getPositionForView(slidingView));
 					((MainActivity) context).startActivityForResult(intent,
 							2013);
 				}

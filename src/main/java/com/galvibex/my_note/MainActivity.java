@@ -154,7 +154,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 	private TextView qzTv, hjTv;
 
-	private boolean flag;
+	private boolean flag = true;
 	private boolean is_qingzhong = false; // 是否按轻重排序
 	private boolean is_huanji = false; // 是否按缓急排序
 
@@ -738,6 +738,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				xuanfu_layout.setClickable(false);
 			}
 		});
+		xuanfu_layout.setClickable(false); // setOnClickListener 把它设成了可点击，收起时不能挡住下面的列表
 
 		// 默认菜单的内容部分点击失效。
 		this.setMenuItemClickable(false);
@@ -1223,6 +1224,7 @@ public class MainActivity extends Activity implements OnClickListener {
 																"label=?",
 																new String[] { lab.getName() });
 
+														last_select_label = ALL_LABEL; // 删掉的标签不再是当前标签
 														getLabels(TABLE_LABEL,
 																null, null, null,
 																"position asc");
