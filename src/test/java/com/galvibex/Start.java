@@ -3,12 +3,14 @@ package com.galvibex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import com.galvibex.my_note.App;
+import com.galvibex.my_note.GuideActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,10 +44,26 @@ public class Start {
 		switch (screen) {
 		case "guide":
 			break;
+		case "login":
+			app.getSharedPreferences("sp_guide", Context.MODE_PRIVATE).edit()
+					.putString("sp_guide_first", "is_not_first_in_app").commit();
+			shown = next(Robolectric.buildActivity(GuideActivity.class, launch).setup().get());
+			break;
 		default:
 			throw new IllegalArgumentException("no such screen: " + screen);
 		}
 		save(shown, screen);
+	}
+
+	/** Waits (10 s at most) for the activity that from starts and builds it from that intent. */
+	static Activity next(Activity from) throws Exception {
+		Intent intent = null;
+		for (int i = 0; i < 200 && (intent = shadowOf(from).getNextStartedActivity()) == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup().get();
 	}
 
 	/** Draws the activity's window into a PNG under target/. */

@@ -1007,12 +1007,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					UserInfo userInfo = gson.fromJson(jsonObject.toString(),
 							type);
 					LoginUtils.saveUserInfo(LoginActivity.this, userInfo);
-					MyCookieStore.UserId = userName;
 					userName = userInfo.getUsername();
-					if (!userName.equals(MyCookieStore.UserId)) {
+					if (MyCookieStore.UserId != null && !userName.equals(MyCookieStore.UserId)) {
 						MyCookieStore.updateTime = "";
 						dbUtils.deleteAll("unfinish");
 					}
+					MyCookieStore.UserId = userName;
 					if (!App.islogin) {
 						lableNum = 0;
 						List<String> detectionLabel = detectionLabel();

@@ -74,11 +74,11 @@ public class Register_passwordActivity extends Activity implements View.OnClickL
 			@Override
 			public void onEditFocusChange(View v, boolean hasFocus) {
 				if (nickName.getText().toString() == null || nickName.getText().toString().equals("")) {
-					setError(nickName_wrong, nickName, false, "请输入姓名", true);
+					setError(nickName_wrong, nickName, hasFocus, "请输入姓名", true);
 
 				} else {
 					if (nickName.getText().toString().length() > 8) {
-						setError(nickName_wrong, nickName, false, "姓名不能超出8个", true);
+						setError(nickName_wrong, nickName, hasFocus, "姓名不能超出8个", true);
 					} else {
 						isNickNameExist(hasFocus, nickName.getText().toString());
 					}
