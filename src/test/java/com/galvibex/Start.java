@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.galvibex.my_note.App;
+import com.galvibex.my_note.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,10 +43,28 @@ public class Start {
 		switch (screen) {
 		case "guide":
 			break;
+		case "help":
+		case "about": // logged in, the splash leads to the main screen, then its side menu
+			TestServer.loggedIn(app, "start" + screen);
+			app.getSharedPreferences("sp_guide", 0).edit().putString("sp_guide_first", "is_not_first_in_app").commit();
+			shown = next(Robolectric.buildActivity(shown.getClass(), launch).setup().get());
+			shown.findViewById(screen.equals("help") ? R.id.menu_help_linear : R.id.menu_about_linear).performClick();
+			shown = next(shown);
+			break;
 		default:
 			throw new IllegalArgumentException("no such screen: " + screen);
 		}
 		save(shown, screen);
+	}
+
+	static Activity next(Activity from) throws Exception {
+		Intent intent = null;
+		for (int i = 0; i < 100 && (intent = shadowOf(from).getNextStartedActivity()) == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+				intent).setup().get();
 	}
 
 	/** Draws the activity's window into a PNG under target/. */

@@ -92,11 +92,10 @@ public class WebViewActivity extends Activity {
 				finish();
 			} else {
 				if (!webView.getUrl().equals(noticDetailsUrl)) {
-					finish();
-				} else {
 					webView.goBack();
+				} else {
+					finish();
 				}
-				webView.goBack();
 			}
 
 		} else {
