@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galvibex.TestServer;
 import com.galvibex.adapter.PinnedAdapter;
 import com.galvibex.bean.UnFinishBean;
 import com.galvibex.utils.DBUtils;
@@ -31,7 +30,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,11 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void server() {
-		TestServer.get();
-	}
 
 	/** Writes a note row as EditActivity's save writes a new one, today; more: column, value pairs. */
 	public static int note(Context context, String title, String label, Object... more) {

@@ -33,7 +33,6 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.util.EntityUtils;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,11 +48,6 @@ import org.robolectric.shadows.util.DataSource;
 public class NoteRowTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void server() {
-		TestServer.get();
-	}
 
 	@Before
 	public void storage() {

@@ -22,7 +22,6 @@ import com.galvibex.utils.SYNCUtils;
 
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class SideMenuTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void server() {
-		TestServer.get();
-	}
 
 	/** The main screen with its side menu opened by the title bar's menu button. */
 	private MainActivity menu() {
