@@ -10,6 +10,9 @@ import android.support.v4.view.ViewPager;
 
 import com.galvibex.utils.ZQDUtils;
 
+import java.lang.reflect.Field;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,14 @@ import org.robolectric.shadows.ShadowLooper;
 public class GuideActivityTest {
 
 	private final App app = (App) RuntimeEnvironment.getApplication();
+
+	/** ZQDUtils keeps the first test's prefs in a static field; a test that logged in leaves its session there. */
+	@Before
+	public void freshCookiePrefs() throws Exception {
+		Field sp = ZQDUtils.class.getDeclaredField("sp");
+		sp.setAccessible(true);
+		sp.set(null, null);
+	}
 
 	private Intent launch() {
 		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
