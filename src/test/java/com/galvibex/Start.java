@@ -3,15 +3,24 @@ package com.galvibex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.galvibex.my_note.App;
+import com.galvibex.my_note.R;
+import com.galvibex.utils.DBUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +51,51 @@ public class Start {
 		switch (screen) {
 		case "guide":
 			break;
+		case "search":
+		case "result":
+			TestServer.loggedIn(app, "searcher");
+			app.getSharedPreferences("sp_guide", 0).edit().putString("sp_guide_first", "is_not_first_in_app").commit();
+			shown = next(Robolectric.buildActivity(shown.getClass(), launch).setup().get());
+			shown.findViewById(R.id.head_right).performClick();
+			shown = next(shown);
+			if (screen.equals("result")) {
+				note(app, "买牛奶", 0, 2);
+				note(app, "牛奶钱已付", 1, 0);
+				((EditText) shown.findViewById(R.id.search_editText)).setText("牛奶");
+				shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+				shown = next(shown);
+			}
+			break;
 		default:
 			throw new IllegalArgumentException("no such screen: " + screen);
 		}
 		save(shown, screen);
+	}
+
+	/** Waits for the activity that from starts and builds it with that intent. */
+	static Activity next(Activity from) throws Exception {
+		Intent intent = null;
+		for (int i = 0; i < 100 && (intent = shadowOf(from).getNextStartedActivity()) == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+				intent).setup().get();
+	}
+
+	/** A note as EditActivity saves it, created today, without images. */
+	static void note(Context context, String title, int finished, int star) {
+		ContentValues values = new ContentValues();
+		values.put("title", title);
+		values.put("star_state", star);
+		values.put("light_state", star);
+		values.put("images", "[]");
+		values.put("records", "[]");
+		values.put("clock_state", 0);
+		values.put("time", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
+		values.put("label", "所有");
+		values.put("finish_state", finished);
+		new DBUtils(context).insertId("unfinish", null, values);
 	}
 
 	/** Draws the activity's window into a PNG under target/. */

@@ -98,6 +98,8 @@ public class SearchResultPinnedAdapter extends SectionedBaseAdapter{
 				vHolder.clock.setImageResource(R.drawable.clock_gray);
 			}else if(bean.getClock_state() == 2){
 				vHolder.clock.setImageResource(R.drawable.clock_black);
+			}else{
+				vHolder.clock.setImageDrawable(null);
 			}
 		}
 		if(Integer.valueOf(bean.getStar_state())!=null){
@@ -176,6 +178,7 @@ public class SearchResultPinnedAdapter extends SectionedBaseAdapter{
 		public TextView titleLine;
 	}
 	private void changeWord2images(String text,String images,TextView tv){
+		tv.setText(text);
 		TypeToken<List<String>> token = new TypeToken<List<String>>(){};
 		Gson gson = new Gson();
 		// The images field holds a JSON array of strings.
