@@ -66,13 +66,20 @@ public class Start {
 				shown = next(shown);
 			}
 			break;
+		case "help":
+		case "about": // logged in, the splash leads to the main screen, then its side menu
+			TestServer.loggedIn(app, "start" + screen);
+			app.getSharedPreferences("sp_guide", 0).edit().putString("sp_guide_first", "is_not_first_in_app").commit();
+			shown = next(Robolectric.buildActivity(shown.getClass(), launch).setup().get());
+			shown.findViewById(screen.equals("help") ? R.id.menu_help_linear : R.id.menu_about_linear).performClick();
+			shown = next(shown);
+			break;
 		default:
 			throw new IllegalArgumentException("no such screen: " + screen);
 		}
 		save(shown, screen);
 	}
 
-	/** Waits for the activity that from starts and builds it with that intent. */
 	static Activity next(Activity from) throws Exception {
 		Intent intent = null;
 		for (int i = 0; i < 100 && (intent = shadowOf(from).getNextStartedActivity()) == null; i++) {
