@@ -52,8 +52,8 @@ public class Start {
 		case "guide":
 			break;
 		case "search":
-		case "result":
-			TestServer.loggedIn(app, "searcher");
+		case "result": // logged in, the splash leads to the main screen, then its search (head_right)
+			TestServer.loggedIn(app, "start" + screen);
 			app.getSharedPreferences("sp_guide", 0).edit().putString("sp_guide_first", "is_not_first_in_app").commit();
 			shown = next(Robolectric.buildActivity(shown.getClass(), launch).setup().get());
 			shown.findViewById(R.id.head_right).performClick();
@@ -65,6 +65,10 @@ public class Start {
 				shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 				shown = next(shown);
 			}
+			break;
+		case "login": // not logged in, the splash leads to the login screen
+			app.getSharedPreferences("sp_guide", 0).edit().putString("sp_guide_first", "is_not_first_in_app").commit();
+			shown = next(Robolectric.buildActivity(shown.getClass(), launch).setup().get());
 			break;
 		case "help":
 		case "about": // logged in, the splash leads to the main screen, then its side menu
