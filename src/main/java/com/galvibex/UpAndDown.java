@@ -191,13 +191,13 @@ public class UpAndDown {
 						startTimeState1, finishTimeState1, clock_state,
 						repeatState, clock_voice_state, sync, timeList,
 						noteid, top, synchronous, clock_time, time, second,
-						add_time, integer, imageUrls, upNum);
+						add_time, integer, imageUrls, upNum, finish_state);
 			} else {
 				savenote(note, star_state, light_state, clock_timeStr, label,
 						startTimeState1, finishTimeState1, clock_state,
 						repeatState, clock_voice_state, sync, timeList,
 						noteid, top, synchronous, clock_time, time, second,
-						add_time, integer, new ArrayList<String>(), upNum);
+						add_time, integer, new ArrayList<String>(), upNum, finish_state);
 			}
 		}
 		cursor.close();
@@ -212,8 +212,9 @@ public class UpAndDown {
 			final Integer top, final Integer synchronous,
 			final String clock_time, final String time, final String second,
 			final String add_time, final Integer integer,
-			final List<String> imageUrls, final int[] upNum) {
+			final List<String> imageUrls, final int[] upNum, final int finish_state) {
 		final List<String> imgIdList = new ArrayList<String>();
+		final int[] answered = { 0 }; // 已回应的图片数，全部回应后保存一次笔记
 		if (imageUrls != null && imageUrls.size() > 0) {
 			for (int i = 0; i < imageUrls.size(); i++) {
 				RequestParams params = new RequestParams();
@@ -234,13 +235,15 @@ public class UpAndDown {
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
+								if (++answered[0] == imageUrls.size()) {
 								savenote(note, star_state, light_state,
 										clock_timeStr, label, startTimeState1,
 										finishTimeState1, clock_state,
 										repeatState, clock_voice_state, sync,
 										timeList, noteid, top, synchronous,
 										clock_time, time, second, add_time,
-										integer, imgIdList, upNum);
+										integer, imgIdList, upNum, finish_state);
+								}
 							}
 
 							@Override
@@ -251,7 +254,7 @@ public class UpAndDown {
 												arg0.result);
 										String ID = objec.getString("ID");
 										imgIdList.add(ID);
-										if (imgIdList.size() == imageUrls
+										if (++answered[0] == imageUrls
 												.size()) {
 											savenote(note, star_state,
 													light_state, clock_timeStr,
@@ -262,7 +265,7 @@ public class UpAndDown {
 													timeList, noteid, top,
 													synchronous, clock_time,
 													time, second, add_time,
-													integer, imgIdList, upNum);
+													integer, imgIdList, upNum, finish_state);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -283,7 +286,7 @@ public class UpAndDown {
 			final Integer top, final Integer synchronous,
 			final String clock_time, String top_time, final String second,
 			final String add_time, final Integer integer,
-			List<String> imgIdList, final int[] upNum) {
+			List<String> imgIdList, final int[] upNum, int finish_state) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		String date1 = simpleDateFormat.format(new Date());
@@ -337,6 +340,7 @@ public class UpAndDown {
 		map.put("isshow", second + "");
 		map.put("group_time", clock_time);
 		map.put("sync", sync + "");
+		map.put("mark", finish_state + ""); // 完成状态
 		Gson gson = new Gson();
 		try {
 			StringEntity entity = new StringEntity(gson.toJson(map), "UTF-8");

@@ -3,12 +3,18 @@ package com.galvibex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 
 import com.galvibex.my_note.App;
+import com.galvibex.my_note.EditActivity;
+import com.galvibex.my_note.MainActivity;
+import com.galvibex.my_note.R;
+import com.galvibex.utils.DBUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -41,6 +48,35 @@ public class Start {
 				.asSubclass(Activity.class), launch).setup().get();
 		switch (screen) {
 		case "guide":
+			break;
+		case "edit": // logged in; a note with an image and a recording, opened from the main screen's list
+			TestServer.loggedIn(app, "startedit");
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			app.getSharedPreferences("sp_guide", 0).edit().putString("sp_guide_first", "is_not_first_in_app").commit();
+			File pic = new File(app.getCacheDir(), "pic.png"), rec = new File(app.getCacheDir(), "rec1.amr");
+			Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(0xff4a90d9);
+			try (FileOutputStream stream = new FileOutputStream(pic); FileOutputStream r = new FileOutputStream(rec)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				r.write(new byte[3000]);
+			}
+			ContentValues note = new ContentValues();
+			note.put("title", "周五前交报告，记得带上数据表");
+			note.put("label", "所有");
+			note.put("finish_state", 0);
+			note.put("is_lock", 0);
+			note.put("star_state", 3);
+			note.put("images", "[\"" + pic + "\"]");
+			note.put("records", "[\"" + rec + "\"]");
+			new DBUtils(app).insert("unfinish", null, note);
+			Activity splash = Robolectric.buildActivity(shown.getClass(), launch).setup().get();
+			for (int i = 0; i < 60 && !splash.isFinishing(); i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+			}
+			Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+			main.findViewById(R.id.content_pinnedHeaderListView).findViewById(R.id.sliding_item_content_linear).performClick();
+			shown = Robolectric.buildActivity(EditActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
 			break;
 		default:
 			throw new IllegalArgumentException("no such screen: " + screen);

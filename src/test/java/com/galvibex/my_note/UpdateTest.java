@@ -1,0 +1,80 @@
+package com.galvibex.my_note;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galvibex.TestServer;
+import com.galvibex.server.NoteServer;
+import com.galvibex.utils.Constant;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 26: the update check at start offers a newer build, downloads it and hands it to the installer. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+
+	private final App app = (App) RuntimeEnvironment.getApplication();
+
+	@BeforeClass
+	public static void server() {
+		TestServer.get();
+	}
+
+	@After
+	public void withdraw() {
+		NoteServer.setNewVersion(null, null);
+	}
+
+	@Test
+	public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+		// 安装包放在服务器上（用图片上传存一份，再从 /uploads/ 取）
+		TestServer.loggedIn(app, "update26");
+		HttpPost upload = new HttpPost(Constant.UPLOADIMG);
+		MultipartEntity apk = new MultipartEntity();
+		apk.addPart("imageFile", new ByteArrayBody("APK-2".getBytes("UTF-8"),
+				"application/vnd.android.package-archive", "new.apk"));
+		upload.setEntity(apk);
+		String id = new JSONObject(EntityUtils.toString(App.httpClient.execute(upload).getEntity())).getString("ID");
+		NoteServer.setNewVersion(Constant.SERVER_ROOT + "/uploads/" + id, "有新版本");
+
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		SyncTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("检测到更新,是否更新？", shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		SyncTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(main).peekNextStartedActivity() != null;
+			}
+		});
+		Intent install = shadowOf(main).getNextStartedActivity();
+		assertNotNull("nothing handed to the installer", install);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("APK-2".length(), new File(install.getData().getPath()).length());
+	}
+}
