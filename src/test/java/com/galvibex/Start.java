@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.galvibex.my_note.App;
 import com.galvibex.my_note.EditActivity;
-import com.galvibex.my_note.MainActivity;
 import com.galvibex.my_note.R;
 import com.galvibex.utils.DBUtils;
 
@@ -69,19 +68,32 @@ public class Start {
 			note.put("images", "[\"" + pic + "\"]");
 			note.put("records", "[\"" + rec + "\"]");
 			new DBUtils(app).insert("unfinish", null, note);
-			Activity splash = Robolectric.buildActivity(shown.getClass(), launch).setup().get();
-			for (int i = 0; i < 60 && !splash.isFinishing(); i++) {
-				Thread.sleep(100);
-				ShadowLooper.idleMainLooper();
-			}
-			Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+			Activity main = next(Robolectric.buildActivity(shown.getClass(), launch).setup().get());
 			main.findViewById(R.id.content_pinnedHeaderListView).findViewById(R.id.sliding_item_content_linear).performClick();
 			shown = Robolectric.buildActivity(EditActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+			break;
+		case "help":
+		case "about": // logged in, the splash leads to the main screen, then its side menu
+			TestServer.loggedIn(app, "start" + screen);
+			app.getSharedPreferences("sp_guide", 0).edit().putString("sp_guide_first", "is_not_first_in_app").commit();
+			shown = next(Robolectric.buildActivity(shown.getClass(), launch).setup().get());
+			shown.findViewById(screen.equals("help") ? R.id.menu_help_linear : R.id.menu_about_linear).performClick();
+			shown = next(shown);
 			break;
 		default:
 			throw new IllegalArgumentException("no such screen: " + screen);
 		}
 		save(shown, screen);
+	}
+
+	static Activity next(Activity from) throws Exception {
+		Intent intent = null;
+		for (int i = 0; i < 100 && (intent = shadowOf(from).getNextStartedActivity()) == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+				intent).setup().get();
 	}
 
 	/** Draws the activity's window into a PNG under target/. */
