@@ -72,6 +72,10 @@ public class Start {
 			main.findViewById(R.id.content_pinnedHeaderListView).findViewById(R.id.sliding_item_content_linear).performClick();
 			shown = Robolectric.buildActivity(EditActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
 			break;
+		case "login": // not logged in, the splash leads to the login screen
+			app.getSharedPreferences("sp_guide", 0).edit().putString("sp_guide_first", "is_not_first_in_app").commit();
+			shown = next(Robolectric.buildActivity(shown.getClass(), launch).setup().get());
+			break;
 		case "help":
 		case "about": // logged in, the splash leads to the main screen, then its side menu
 			TestServer.loggedIn(app, "start" + screen);
