@@ -8,11 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.galvibex.my_note.App;
+import com.galvibex.my_note.EditActivity;
 import com.galvibex.my_note.R;
 import com.galvibex.utils.DBUtils;
 
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -65,6 +68,30 @@ public class Start {
 				shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 				shown = next(shown);
 			}
+			break;
+		case "edit": // logged in; a note with an image and a recording, opened from the main screen's list
+			TestServer.loggedIn(app, "startedit");
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			app.getSharedPreferences("sp_guide", 0).edit().putString("sp_guide_first", "is_not_first_in_app").commit();
+			File pic = new File(app.getCacheDir(), "pic.png"), rec = new File(app.getCacheDir(), "rec1.amr");
+			Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(0xff4a90d9);
+			try (FileOutputStream stream = new FileOutputStream(pic); FileOutputStream r = new FileOutputStream(rec)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				r.write(new byte[3000]);
+			}
+			ContentValues note = new ContentValues();
+			note.put("title", "周五前交报告，记得带上数据表");
+			note.put("label", "所有");
+			note.put("finish_state", 0);
+			note.put("is_lock", 0);
+			note.put("star_state", 3);
+			note.put("images", "[\"" + pic + "\"]");
+			note.put("records", "[\"" + rec + "\"]");
+			new DBUtils(app).insert("unfinish", null, note);
+			Activity main = next(Robolectric.buildActivity(shown.getClass(), launch).setup().get());
+			main.findViewById(R.id.content_pinnedHeaderListView).findViewById(R.id.sliding_item_content_linear).performClick();
+			shown = Robolectric.buildActivity(EditActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
 			break;
 		case "login": // not logged in, the splash leads to the login screen
 			app.getSharedPreferences("sp_guide", 0).edit().putString("sp_guide_first", "is_not_first_in_app").commit();
