@@ -604,7 +604,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 												object.getString("alarm_category"));
 										values.put("clock_voice",
 												object.getString("alarm_voice"));
-										values.put("finish_state", 0);
+										values.put("finish_state", object.getString("mark"));
 										values.put("is_lock", 0);
 										values.put("clock_warn",
 												object.getString("remind_time"));
