@@ -3,17 +3,27 @@ package com.galvibex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.galvibex.my_note.App;
+import com.galvibex.my_note.EditActivity;
 import com.galvibex.my_note.MainActivityTest;
 import com.galvibex.my_note.R;
+import com.galvibex.utils.DBUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -52,6 +63,45 @@ public class Start {
 			MainActivityTest.note(app, "给妈妈打电话", "所有", "finish_state", 1);
 			shown = next(Robolectric.buildActivity(shown.getClass(), launch).setup().get());
 			break;
+		case "search":
+		case "result": // logged in, the splash leads to the main screen, then its search (head_right)
+			TestServer.loggedIn(app, "start" + screen);
+			app.getSharedPreferences("sp_guide", 0).edit().putString("sp_guide_first", "is_not_first_in_app").commit();
+			shown = next(Robolectric.buildActivity(shown.getClass(), launch).setup().get());
+			shown.findViewById(R.id.head_right).performClick();
+			shown = next(shown);
+			if (screen.equals("result")) {
+				note(app, "买牛奶", 0, 2);
+				note(app, "牛奶钱已付", 1, 0);
+				((EditText) shown.findViewById(R.id.search_editText)).setText("牛奶");
+				shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+				shown = next(shown);
+			}
+			break;
+		case "edit": // logged in; a note with an image and a recording, opened from the main screen's list
+			TestServer.loggedIn(app, "startedit");
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			app.getSharedPreferences("sp_guide", 0).edit().putString("sp_guide_first", "is_not_first_in_app").commit();
+			File pic = new File(app.getCacheDir(), "pic.png"), rec = new File(app.getCacheDir(), "rec1.amr");
+			Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(0xff4a90d9);
+			try (FileOutputStream stream = new FileOutputStream(pic); FileOutputStream r = new FileOutputStream(rec)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				r.write(new byte[3000]);
+			}
+			ContentValues note = new ContentValues();
+			note.put("title", "周五前交报告，记得带上数据表");
+			note.put("label", "所有");
+			note.put("finish_state", 0);
+			note.put("is_lock", 0);
+			note.put("star_state", 3);
+			note.put("images", "[\"" + pic + "\"]");
+			note.put("records", "[\"" + rec + "\"]");
+			new DBUtils(app).insert("unfinish", null, note);
+			Activity main = next(Robolectric.buildActivity(shown.getClass(), launch).setup().get());
+			main.findViewById(R.id.content_pinnedHeaderListView).findViewById(R.id.sliding_item_content_linear).performClick();
+			shown = Robolectric.buildActivity(EditActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+			break;
 		case "login": // not logged in, the splash leads to the login screen
 			app.getSharedPreferences("sp_guide", 0).edit().putString("sp_guide_first", "is_not_first_in_app").commit();
 			shown = next(Robolectric.buildActivity(shown.getClass(), launch).setup().get());
@@ -78,6 +128,21 @@ public class Start {
 		}
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
 				intent).setup().get();
+	}
+
+	/** A note as EditActivity saves it, created today, without images. */
+	static void note(Context context, String title, int finished, int star) {
+		ContentValues values = new ContentValues();
+		values.put("title", title);
+		values.put("star_state", star);
+		values.put("light_state", star);
+		values.put("images", "[]");
+		values.put("records", "[]");
+		values.put("clock_state", 0);
+		values.put("time", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
+		values.put("label", "所有");
+		values.put("finish_state", finished);
+		new DBUtils(context).insertId("unfinish", null, values);
 	}
 
 	/** Draws the activity's window into a PNG under target/. */
