@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvibex.TestServer;
+import com.galvibex.utils.LoginUtils;
 import com.galvibex.utils.SYNCUtils;
 
 import java.util.List;
@@ -65,6 +66,7 @@ public class SideMenuTest {
 
 	@Test
 	public void loginEntryLeadsToLoginOrShowsTheUser() throws Exception {
+		LoginUtils.UserLogOut(app); // LoginUtils keeps an earlier test's prefs
 		MainActivity main = menu();
 		TextView login = (TextView) main.findViewById(R.id.menu_login_text);
 		assertEquals("登录/注册", login.getText().toString());
@@ -129,6 +131,7 @@ public class SideMenuTest {
 
 	@Test
 	public void syncSwitchAndForumHelpAboutEntries() {
+		new SYNCUtils(app).setSyncState(true); // SYNCUtils keeps an earlier test's prefs
 		MainActivity main = menu();
 		main.findViewById(R.id.menu_synchronous_linear).performClick();
 		assertFalse(new SYNCUtils(app).getSyncState());
