@@ -51,7 +51,7 @@ public class TestServer {
 		MyCookieStore.cookieStore = App.httpClient.getCookieStore();
 		ZQDUtils.saveCookieStore(context, MyCookieStore.cookieStore);
 		UserInfo user = App.gson.fromJson(EntityUtils.toString(App.httpClient.execute(
-				new org.apache.http.client.methods.HttpGet(Constant.GET_USER_INFO)).getEntity()), UserInfo.class);
+				new HttpPost(Constant.GET_USER_INFO)).getEntity()), UserInfo.class);
 		LoginUtils.saveUserInfo(context, user);
 		MyCookieStore.UserId = username;
 		App.islogin = true;

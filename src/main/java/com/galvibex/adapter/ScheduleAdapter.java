@@ -291,6 +291,8 @@ public class ScheduleAdapter extends SectionedBaseAdapter {
 		String str = getDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK));
 		viewHolder.left_top.setText(str);
 
+		viewHolder.left_top.setTextColor(context.getResources().getColor(R.color.dark_gray));
+		viewHolder.left_bottom.setTextColor(context.getResources().getColor(R.color.dark_gray));
 		// 判断过去今天将来
 		if (isBeforeToday(unfinish.getTime_group())) {
 			viewHolder.left_middle.setTextColor(Color.GRAY);

@@ -242,6 +242,8 @@ public class ScheduleAdapter2 extends SectionedBaseAdapter{
 		String dayOfWeek = getDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK));
 		vh.left_top.setText(dayOfWeek);
 		
+		vh.left_top.setTextColor(context.getResources().getColor(R.color.dark_gray));
+		vh.left_bottom.setTextColor(context.getResources().getColor(R.color.dark_gray));
 		//判断是否在今天之前
 		if(isBeforeToday(bean.getTime_group())){
 			vh.left_middle.setTextColor(Color.GRAY);

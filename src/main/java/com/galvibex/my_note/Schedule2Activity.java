@@ -1145,7 +1145,7 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
                 scheduleAdapter = null;
                 weeks = 0;
                 scheduleAdapter = new ScheduleAdapter2(
-                        Schedule2Activity.this.getApplicationContext(),
+                        Schedule2Activity.this,
                         getSchedule(getdates()));
                 schedule_ListView.setAdapter(scheduleAdapter);
             }

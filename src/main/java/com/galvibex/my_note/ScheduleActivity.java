@@ -816,7 +816,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 				// is registered only in portrait, where pinnedHeaderListView exists.
 				if(intent.getAction().equals("broadcast_schedule")){
 					scheduleAdapter = null;
-					scheduleAdapter = new ScheduleAdapter(getApplicationContext(), getSchedule(gettimes()));
+					scheduleAdapter = new ScheduleAdapter(ScheduleActivity.this, getSchedule(gettimes()));
 					pinnedHeaderListView.setAdapter(scheduleAdapter);
 				}
 			}

@@ -153,8 +153,9 @@ public class ClockService extends Service {
 						.getInt(cursor.getColumnIndex("clock_minute"));
 				String dayOfWeek = cursor.getString(cursor
 						.getColumnIndex("clock_week"));
+				LastTime = cursor.getString(cursor.getColumnIndex("clock_time")) + " " + hour + ":" + minute;
 				clockRepeat(_id, clock_repeat, month, day, hour, minute,
-						clock_voice_state, dayOfWeek, title,month+"-"+day+"-"+hour+"-"+minute+"-"+dayOfWeek);
+						clock_voice_state, dayOfWeek, title,LastTime);
 			}else{
 				String[] split = warnTimes.split(",");
 				
@@ -186,7 +187,8 @@ public class ClockService extends Service {
 			String title,String last) {
 		calendar = Calendar.getInstance(Locale.CHINA);
 		if (clock_repeat.equals(getString(R.string.clock_repeat_never))) {// 从不
-			if (calendar.get(Calendar.MONTH) == month - 1
+			if (last.startsWith(calendar.get(Calendar.YEAR) + "-")
+					&& calendar.get(Calendar.MONTH) == month - 1
 					&& calendar.get(Calendar.DATE) == day
 					&& calendar.get(Calendar.HOUR_OF_DAY) == hour
 					&& calendar.get(Calendar.MINUTE) == minute) {

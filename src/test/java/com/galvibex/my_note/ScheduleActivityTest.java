@@ -1,0 +1,175 @@
+package com.galvibex.my_note;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galvibex.bean.UnFinishBean;
+import com.galvibex.view.ScheduleView2;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Jobs 18, 20 and 21 on the agenda (ScheduleActivity, opened from MainActivity's floating 日程 button). */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleActivityTest {
+
+	/** The intent a schedule day sends to EditActivity: a new text to-do on the day offset days from today. */
+	public static Intent onDay(int offset) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, offset);
+		Bundle bundle = new Bundle();
+		bundle.putInt("year", day.get(Calendar.YEAR));
+		bundle.putInt("month", day.get(Calendar.MONTH) + 1);
+		bundle.putInt("day", day.get(Calendar.DAY_OF_MONTH));
+		return new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+				.putExtra("create_type", 11).putExtra("bundle", bundle);
+	}
+
+	/** Writes the to-do through EditActivity: types the title and taps 保存. */
+	public static void todo(Intent edit, String title) {
+		EditActivity activity = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
+		((EditText) activity.findViewById(R.id.activity_edit_editText)).setText(title);
+		activity.findViewById(R.id.head_right).performClick();
+	}
+
+	public static String day(int offset) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, offset);
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day.getTime());
+	}
+
+	/** "day title" of every row of a schedule list (the title is null on an empty day). */
+	public static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int p = 0; p < list.getCount(); p++) {
+			if (list.getItemAtPosition(p) instanceof UnFinishBean) {
+				UnFinishBean bean = (UnFinishBean) list.getItemAtPosition(p);
+				rows.add(bean.getTime_group() + " " + bean.getTitle());
+			}
+		}
+		return rows;
+	}
+
+	/** Scrolls to the first row of that to-do, or of that day, and returns its view. */
+	public static View row(ListView list, String titleOrDay) {
+		for (int p = 0; p < list.getCount(); p++) {
+			if (list.getItemAtPosition(p) instanceof UnFinishBean) {
+				UnFinishBean bean = (UnFinishBean) list.getItemAtPosition(p);
+				if (titleOrDay.equals(bean.getTitle()) || titleOrDay.equals(bean.getTime_group())) {
+					list.setSelection(p);
+					ShadowLooper.idleMainLooper();
+					return list.getChildAt(p - list.getFirstVisiblePosition());
+				}
+			}
+		}
+		throw new AssertionError(titleOrDay + " not in " + rows(list));
+	}
+
+	/** A finger drag on the list from y1 to y2, then a wait for the list's worker thread to post its new adapter. */
+	public static void drag(ListView list, int y1, int y2) throws Exception {
+		android.widget.ListAdapter before = list.getAdapter();
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y1, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100,
+					y1 + (y2 - y1) * i / 10, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, y2, 0));
+		for (int i = 0; i < 60 && list.getAdapter() == before; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	private ActivityController<ScheduleActivity> agenda() {
+		return Robolectric.buildActivity(ScheduleActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class)).setup();
+	}
+
+	@Test
+	public void agendaGroupsTodosByDateFromTodayAndRefreshes() throws Exception {
+		todo(onDay(3), "三天后");
+		todo(onDay(-1), "昨天");
+		todo(onDay(0), "今天");
+		ScheduleActivity agenda = agenda().get();
+		ListView list = (ListView) agenda.findViewById(R.id.schedule_pinnedHeaderListView);
+		List<String> expected = new ArrayList<String>();
+		expected.add(day(0) + " 今天");
+		expected.add(day(3) + " 三天后");
+		assertEquals(expected, rows(list));
+		assertEquals("今天", ((TextView) row(list, "今天").findViewById(R.id.schedule_content_left_middle))
+				.getText().toString());
+
+		todo(onDay(5), "五天后");
+		drag(list, 50, 600);
+		assertTrue(rows(list).contains(day(5) + " 五天后"));
+	}
+
+	@Test
+	public void rowOpensInEditActivityAfterADoneToggle() throws Exception {
+		todo(onDay(1), "明天");
+		ScheduleActivity agenda = agenda().get();
+		ListView list = (ListView) agenda.findViewById(R.id.schedule_pinnedHeaderListView);
+		row(list, "明天").findViewById(R.id.schedule_button_finish).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, row(list, "明天").findViewById(R.id.schedule_content_right_title_finish_line)
+				.getVisibility());
+		row(list, "明天").findViewById(R.id.schedule_content_right).performClick();
+		EditActivity edit = Robolectric.buildActivity(EditActivity.class,
+				shadowOf(agenda).getNextStartedActivity()).setup().get();
+		assertEquals("明天", ((EditText) edit.findViewById(R.id.activity_edit_editText)).getText().toString());
+	}
+
+	@Test
+	public void rotatingShowsTheWeekViewWithTodaysTodo() throws Exception {
+		todo(onDay(0), "横屏看");
+		ActivityController<ScheduleActivity> controller = agenda();
+		RuntimeEnvironment.setQualifiers("+land");
+		ScheduleActivity rotated = controller.recreate().get();
+		ViewGroup root = (ViewGroup) ((ViewGroup) rotated.findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(root.getChildAt(0) instanceof ScheduleView2);
+		ShadowLooper.idleMainLooper();
+		View title = find(root.getChildAt(0), "横屏看");
+		((View) title.getParent()).performClick();
+		EditActivity edit = Robolectric.buildActivity(EditActivity.class,
+				shadowOf(rotated).getNextStartedActivity()).setup().get();
+		assertEquals("横屏看", ((EditText) edit.findViewById(R.id.activity_edit_editText)).getText().toString());
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
