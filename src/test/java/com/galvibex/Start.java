@@ -3,30 +3,37 @@ package com.galvibex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galvibex.my_note.App;
-import com.galvibex.my_note.MainActivity;
+import com.galvibex.my_note.EditActivity;
 import com.galvibex.my_note.R;
-import com.galvibex.my_note.Schedule2Activity;
-import com.galvibex.my_note.ScheduleActivity;
 import com.galvibex.my_note.ScheduleActivityTest;
+import com.galvibex.utils.DBUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -49,9 +56,75 @@ public class Start {
 		switch (screen) {
 		case "guide":
 			break;
-		case "schedule2":
+		case "search":
+		case "result": // logged in, the splash leads to the main screen, then its search (head_right)
+			TestServer.loggedIn(app, "start" + screen);
+			app.getSharedPreferences("sp_guide", 0).edit().putString("sp_guide_first", "is_not_first_in_app").commit();
+			shown = next(Robolectric.buildActivity(shown.getClass(), launch).setup().get());
+			shown.findViewById(R.id.head_right).performClick();
+			shown = next(shown);
+			if (screen.equals("result")) {
+				note(app, "买牛奶", 0, 2);
+				note(app, "牛奶钱已付", 1, 0);
+				((EditText) shown.findViewById(R.id.search_editText)).setText("牛奶");
+				shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+				shown = next(shown);
+			}
+			break;
+		case "edit": // logged in; a note with an image and a recording, opened from the main screen's list
+			TestServer.loggedIn(app, "startedit");
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			app.getSharedPreferences("sp_guide", 0).edit().putString("sp_guide_first", "is_not_first_in_app").commit();
+			File pic = new File(app.getCacheDir(), "pic.png"), rec = new File(app.getCacheDir(), "rec1.amr");
+			Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(0xff4a90d9);
+			try (FileOutputStream stream = new FileOutputStream(pic); FileOutputStream r = new FileOutputStream(rec)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				r.write(new byte[3000]);
+			}
+			ContentValues note = new ContentValues();
+			note.put("title", "周五前交报告，记得带上数据表");
+			note.put("label", "所有");
+			note.put("finish_state", 0);
+			note.put("is_lock", 0);
+			note.put("star_state", 3);
+			note.put("images", "[\"" + pic + "\"]");
+			note.put("records", "[\"" + rec + "\"]");
+			new DBUtils(app).insert("unfinish", null, note);
+			Activity main = next(Robolectric.buildActivity(shown.getClass(), launch).setup().get());
+			main.findViewById(R.id.content_pinnedHeaderListView).findViewById(R.id.sliding_item_content_linear).performClick();
+			shown = Robolectric.buildActivity(EditActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+			break;
+		case "login": // not logged in, the splash leads to the login screen
+			app.getSharedPreferences("sp_guide", 0).edit().putString("sp_guide_first", "is_not_first_in_app").commit();
+			shown = next(Robolectric.buildActivity(shown.getClass(), launch).setup().get());
+			break;
+		case "help":
+		case "about": // logged in, the splash leads to the main screen, then its side menu
+			TestServer.loggedIn(app, "start" + screen);
+			app.getSharedPreferences("sp_guide", 0).edit().putString("sp_guide_first", "is_not_first_in_app").commit();
+			shown = next(Robolectric.buildActivity(shown.getClass(), launch).setup().get());
+			shown.findViewById(screen.equals("help") ? R.id.menu_help_linear : R.id.menu_about_linear).performClick();
+			shown = next(shown);
+			break;
 		case "schedule":
-			shown = schedules(app, screen);
+		case "schedule2": // logged in, the main screen's 日程 opens the three-week list; to-dos written from its days
+			TestServer.loggedIn(app, "start" + screen);
+			app.getSharedPreferences("sp_guide", 0).edit().putString("sp_guide_first", "is_not_first_in_app").commit();
+			shown = next(Robolectric.buildActivity(shown.getClass(), launch).setup().get());
+			shown.findViewById(R.id.content_remain_search).performClick();
+			shown = next(shown);
+			for (String todo : new String[] { "交周报", "约牙医", "买菜" }) {
+				ScheduleActivityTest.row((ListView) shown.findViewById(R.id.schedule_ListView), ScheduleActivityTest
+						.day(todo.equals("买菜") ? 1 : 0)).findViewById(R.id.schedule_content_left).performClick();
+				ScheduleActivityTest.todo(shadowOf(shown).getNextStartedActivity(), todo);
+			}
+			shown.findViewById(R.id.head_right).performClick(); // 任务: the agenda
+			shown = next(shown);
+			if (screen.equals("schedule2")) {
+				shown.findViewById(R.id.head_right).performClick(); // 全部: back to the three weeks
+				shown = next(shown);
+			}
 			break;
 		default:
 			throw new IllegalArgumentException("no such screen: " + screen);
@@ -59,37 +132,29 @@ public class Start {
 		save(shown, screen);
 	}
 
-	/**
-	 * A returning, logged-in user: the splash leads to MainActivity, whose 日程 opens the three-week list;
-	 * two to-dos are written from its days through EditActivity; 任务 switches to the agenda.
-	 */
-	static Activity schedules(App app, String screen) throws Exception {
-		TestServer.loggedIn(app, "start_" + screen);
-		app.getSharedPreferences("sp_guide", 0).edit().putString("sp_guide_first", "is_not_first_in_app").commit();
-		Activity splash = Robolectric.buildActivity(Class.forName(app.getPackageManager()
-				.getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName())
-				.asSubclass(Activity.class)).setup().get();
-		for (int i = 0; i < 60 && !splash.isFinishing(); i++) {
-			Thread.sleep(100);
+	static Activity next(Activity from) throws Exception {
+		Intent intent = null;
+		for (int i = 0; i < 100 && (intent = shadowOf(from).getNextStartedActivity()) == null; i++) {
+			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
-		Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-		main.findViewById(R.id.content_remain_search).performClick();
-		ActivityController<Schedule2Activity> list = Robolectric.buildActivity(Schedule2Activity.class,
-				shadowOf(main).getNextStartedActivity()).setup();
-		ListView days = (ListView) list.get().findViewById(R.id.schedule_ListView);
-		String[] todos = { "交周报", "约牙医", "买菜" };
-		for (int i = 0; i < todos.length; i++) {
-			ScheduleActivityTest.row(days, ScheduleActivityTest.day(i / 2)).findViewById(R.id.schedule_content_left)
-					.performClick();
-			ScheduleActivityTest.todo(shadowOf(list.get()).getNextStartedActivity(), todos[i]);
-			list.pause().resume();
-		}
-		if (screen.equals("schedule2")) {
-			return list.get();
-		}
-		list.get().findViewById(R.id.head_right).performClick();
-		return Robolectric.buildActivity(ScheduleActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+				intent).setup().get();
+	}
+
+	/** A note as EditActivity saves it, created today, without images. */
+	static void note(Context context, String title, int finished, int star) {
+		ContentValues values = new ContentValues();
+		values.put("title", title);
+		values.put("star_state", star);
+		values.put("light_state", star);
+		values.put("images", "[]");
+		values.put("records", "[]");
+		values.put("clock_state", 0);
+		values.put("time", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
+		values.put("label", "所有");
+		values.put("finish_state", finished);
+		new DBUtils(context).insertId("unfinish", null, values);
 	}
 
 	/** Draws the activity's window into a PNG under target/. */
