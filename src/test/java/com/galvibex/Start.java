@@ -12,11 +12,13 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.galvibex.my_note.App;
 import com.galvibex.my_note.EditActivity;
 import com.galvibex.my_note.MainActivityTest;
 import com.galvibex.my_note.R;
+import com.galvibex.my_note.ScheduleActivityTest;
 import com.galvibex.utils.DBUtils;
 
 import java.io.File;
@@ -113,6 +115,25 @@ public class Start {
 			shown = next(Robolectric.buildActivity(shown.getClass(), launch).setup().get());
 			shown.findViewById(screen.equals("help") ? R.id.menu_help_linear : R.id.menu_about_linear).performClick();
 			shown = next(shown);
+			break;
+		case "schedule":
+		case "schedule2": // logged in, the main screen's 日程 opens the three-week list; to-dos written from its days
+			TestServer.loggedIn(app, "start" + screen);
+			app.getSharedPreferences("sp_guide", 0).edit().putString("sp_guide_first", "is_not_first_in_app").commit();
+			shown = next(Robolectric.buildActivity(shown.getClass(), launch).setup().get());
+			shown.findViewById(R.id.content_remain_search).performClick();
+			shown = next(shown);
+			for (String todo : new String[] { "交周报", "约牙医", "买菜" }) {
+				ScheduleActivityTest.row((ListView) shown.findViewById(R.id.schedule_ListView), ScheduleActivityTest
+						.day(todo.equals("买菜") ? 1 : 0)).findViewById(R.id.schedule_content_left).performClick();
+				ScheduleActivityTest.todo(shadowOf(shown).getNextStartedActivity(), todo);
+			}
+			shown.findViewById(R.id.head_right).performClick(); // 任务: the agenda
+			shown = next(shown);
+			if (screen.equals("schedule2")) {
+				shown.findViewById(R.id.head_right).performClick(); // 全部: back to the three weeks
+				shown = next(shown);
+			}
 			break;
 		default:
 			throw new IllegalArgumentException("no such screen: " + screen);
