@@ -1,7 +1,6 @@
 package com.galvibex.my_note;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +9,8 @@ import android.support.v4.view.ViewPager;
 
 import com.galvibex.utils.ZQDUtils;
 
+import org.apache.http.impl.client.BasicCookieStore;
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,10 +50,12 @@ public class GuideActivityTest {
 	public void laterRunsLeadToLoginOrMainBySavedSession() throws Exception {
 		app.getSharedPreferences("sp_guide", Context.MODE_PRIVATE).edit()
 				.putString("sp_guide_first", "is_not_first_in_app").commit();
+		ZQDUtils.deleteLoginData(app);
 		assertEquals(LoginActivity.class.getName(), splashTarget());
-		app.getSharedPreferences("ydzy_Cookie", Context.MODE_PRIVATE).edit()
-				.putString("PHPSESSID", "s1").putString("REMEMBERME", "r1").commit();
-		assertNotNull(ZQDUtils.getCookieStore(app));
+		BasicCookieStore session = new BasicCookieStore();
+		session.addCookie(new BasicClientCookie("PHPSESSID", "s1"));
+		session.addCookie(new BasicClientCookie("REMEMBERME", "r1"));
+		ZQDUtils.saveCookieStore(app, session);
 		assertEquals(MainActivity.class.getName(), splashTarget());
 	}
 
