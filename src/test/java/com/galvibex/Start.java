@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,9 +22,6 @@ import com.galvibex.utils.DBUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,8 +69,8 @@ public class Start {
 			shown.findViewById(R.id.head_right).performClick();
 			shown = next(shown);
 			if (screen.equals("result")) {
-				note(app, "买牛奶", 0, 2);
-				note(app, "牛奶钱已付", 1, 0);
+				MainActivityTest.note(app, "买牛奶", "所有", "star_state", 2, "light_state", 2);
+				MainActivityTest.note(app, "牛奶钱已付", "所有", "finish_state", 1);
 				((EditText) shown.findViewById(R.id.search_editText)).setText("牛奶");
 				shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 				shown = next(shown);
@@ -149,21 +145,6 @@ public class Start {
 		}
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
 				intent).setup().get();
-	}
-
-	/** A note as EditActivity saves it, created today, without images. */
-	static void note(Context context, String title, int finished, int star) {
-		ContentValues values = new ContentValues();
-		values.put("title", title);
-		values.put("star_state", star);
-		values.put("light_state", star);
-		values.put("images", "[]");
-		values.put("records", "[]");
-		values.put("clock_state", 0);
-		values.put("time", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
-		values.put("label", "所有");
-		values.put("finish_state", finished);
-		new DBUtils(context).insertId("unfinish", null, values);
 	}
 
 	/** Draws the activity's window into a PNG under target/. */

@@ -9,12 +9,19 @@ import com.galvibex.utils.Constant;
 import com.galvibex.utils.LoginUtils;
 import com.galvibex.utils.ZQDUtils;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -56,5 +63,23 @@ public class TestServer {
 		MyCookieStore.UserId = username;
 		App.islogin = true;
 		return username;
+	}
+
+	/** Runs the main looper until cond holds (10 s at most); the HTTP callbacks come from another thread. */
+	public static void waitFor(BooleanSupplier cond) throws InterruptedException {
+		boolean done = cond.getAsBoolean();
+		for (int i = 0; i < 200 && !done; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			done = cond.getAsBoolean();
+		}
+		assertTrue("timed out", done);
+	}
+
+	/** A JSON request of the logged-in account from elsewhere (another device); returns the answer. */
+	public static String post(String url, String json) throws Exception {
+		HttpPost post = new HttpPost(url);
+		post.setEntity(new StringEntity(json, "UTF-8"));
+		return EntityUtils.toString(App.httpClient.execute(post).getEntity(), "UTF-8");
 	}
 }

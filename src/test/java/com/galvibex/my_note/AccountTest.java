@@ -1,5 +1,6 @@
 package com.galvibex.my_note;
 
+import static com.galvibex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -24,7 +24,6 @@ import com.galvibex.db.DB_One;
 import com.galvibex.server.NoteServer;
 import com.galvibex.utils.LoginUtils;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -200,14 +199,4 @@ public class AccountTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Runs the main looper until cond holds (10 s at most); the HTTP callbacks come from another thread. */
-	private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-		boolean done = cond.getAsBoolean();
-		for (int i = 0; i < 200 && !done; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			done = cond.getAsBoolean();
-		}
-		assertTrue("timed out", done);
-	}
 }

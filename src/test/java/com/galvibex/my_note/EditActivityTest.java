@@ -22,7 +22,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.galvibex.MyCookieStore;
-import com.galvibex.TestServer;
 import com.galvibex.utils.DBUtils;
 
 import java.io.File;
@@ -30,7 +29,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,11 +43,6 @@ public class EditActivityTest {
 
 	private final App app = (App) RuntimeEnvironment.getApplication();
 	private DBUtils db;
-
-	@BeforeClass
-	public static void server() {
-		TestServer.get();
-	}
 
 	@Before
 	public void setUp() {

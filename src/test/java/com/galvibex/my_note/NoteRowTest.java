@@ -1,5 +1,6 @@
 package com.galvibex.my_note;
 
+import static com.galvibex.TestServer.post;
 import static com.galvibex.my_note.MainActivityTest.note;
 import static com.galvibex.my_note.MainActivityTest.row;
 import static com.galvibex.my_note.MainActivityTest.titles;
@@ -29,9 +30,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.util.EntityUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,12 +68,6 @@ public class NoteRowTest {
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file;
-	}
-
-	private static String post(String url, String json) throws Exception {
-		HttpPost post = new HttpPost(url);
-		post.setEntity(new StringEntity(json, "UTF-8"));
-		return EntityUtils.toString(App.httpClient.execute(post).getEntity());
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.galvibex.my_note;
 
+import static com.galvibex.TestServer.post;
+import static com.galvibex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,16 +23,13 @@ import com.galvibex.utils.DBUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,30 +44,10 @@ public class SyncTest {
 	private final App app = (App) RuntimeEnvironment.getApplication();
 	private DBUtils db;
 
-	@BeforeClass
-	public static void server() {
-		TestServer.get();
-	}
-
 	@Before
 	public void setUp() {
 		MyCookieStore.updateTime = null;
 		db = new DBUtils(app);
-	}
-
-	/** Runs the main looper until done holds (HTTP answers arrive there), at most 10 s. */
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	/** A request of the logged-in account from elsewhere (another device); returns the answer. */
-	private static String post(String path, String json) throws Exception {
-		HttpPost post = new HttpPost(Constant.BASE_URL + path);
-		post.setEntity(new StringEntity(json, "UTF-8"));
-		return EntityUtils.toString(App.httpClient.execute(post).getEntity(), "UTF-8");
 	}
 
 	private long insertNote(String title, int finish, int synchronous, String noteid, String images) {
@@ -97,18 +75,18 @@ public class SyncTest {
 	public void pullToRefreshSyncsLabelsAndNotesBothWays() throws Exception {
 		TestServer.loggedIn(app, "sync16");
 		// 另一台设备上：标签“工作”、带图片的笔记、删掉的笔记、本机曾同步下来的笔记
-		int work = new JSONObject(post("api/addbookmark", "{\"content\":\"工作\"}")).getInt("id");
+		int work = new JSONObject(post(Constant.BASE_URL + "api/addbookmark", "{\"content\":\"工作\"}")).getInt("id");
 		HttpPost upload = new HttpPost(Constant.UPLOADIMG);
 		MultipartEntity image = new MultipartEntity();
 		image.addPart("imageFile", new ByteArrayBody("IMG-WEB".getBytes("UTF-8"), "image/png", "w.png"));
 		upload.setEntity(image);
 		String imageId = new JSONObject(EntityUtils.toString(App.httpClient.execute(upload).getEntity()))
 				.getString("ID");
-		post("api/addnote", "{\"note\":\"网页上记的\",\"bookmarkid\":\"" + work + "\",\"imgidlist\":\"" + imageId
+		post(Constant.BASE_URL + "api/addnote", "{\"note\":\"网页上记的\",\"bookmarkid\":\"" + work + "\",\"imgidlist\":\"" + imageId
 				+ "\",\"top_time\":\"2030-01-02 10:00:00\",\"mark\":\"0\"}");
-		String deleted = post("api/addnote", "{\"note\":\"要删的\",\"mark\":\"0\"}");
-		post("api/delnote", "{\"id\":" + deleted + "}");
-		String done = post("api/addnote", "{\"note\":\"做完了\",\"mark\":\"0\"}");
+		String deleted = post(Constant.BASE_URL + "api/addnote", "{\"note\":\"要删的\",\"mark\":\"0\"}");
+		post(Constant.BASE_URL + "api/delnote", "{\"id\":" + deleted + "}");
+		String done = post(Constant.BASE_URL + "api/addnote", "{\"note\":\"做完了\",\"mark\":\"0\"}");
 		// 本机：新标签、新笔记（带图片）、图片文件已不在的新笔记、标为完成的笔记
 		ContentValues home = new ContentValues();
 		home.put("name", "家里");
@@ -132,17 +110,13 @@ public class SyncTest {
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
 		final View spinner = list.findViewById(R.id.xlistview_header_progressbar);
 		assertEquals(View.VISIBLE, spinner.getVisibility());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return spinner.getVisibility() != View.VISIBLE;
-			}
-		});
+		waitFor(() -> spinner.getVisibility() != View.VISIBLE);
 		assertFalse("refresh never ended", spinner.getVisibility() == View.VISIBLE);
 
 		Cursor labels = db.query("label", null, "name = ? or name = ?", new String[] { "工作", "家里" }, null);
 		assertEquals(2, labels.getCount());
 		labels.close();
-		assertTrue(post("api/mybookmark", "").contains("家里"));
+		assertTrue(post(Constant.BASE_URL + "api/mybookmark", "").contains("家里"));
 		Cursor c = note("网页上记的");
 		assertEquals("工作", c.getString(c.getColumnIndex("label")));
 		String path = c.getString(c.getColumnIndex("images")).replaceAll("[\\[\\]\"]", "");
@@ -175,18 +149,16 @@ public class SyncTest {
 		((EditText) edit.findViewById(R.id.activity_edit_editText)).setText("刚写的");
 		edit.findViewById(R.id.head_right).performClick();
 		shadowOf(main).receiveResult(create, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Cursor c = note("刚写的");
-				boolean synced = c.getInt(c.getColumnIndex("synchronous")) == 2;
-				c.close();
-				return synced;
-			}
+		waitFor(() -> {
+			Cursor c = note("刚写的");
+			boolean synced = c.getInt(c.getColumnIndex("synchronous")) == 2;
+			c.close();
+			return synced;
 		});
 		Cursor c = note("刚写的");
 		assertEquals(2, c.getInt(c.getColumnIndex("synchronous")));
 		assertTrue(c.getInt(c.getColumnIndex("noteid")) > 0);
 		c.close();
-		assertTrue(post("api/getnotes", "{\"bookmarkid\":\"0\",\"updated_date\":\"0\"}").contains("刚写的"));
+		assertTrue(post(Constant.BASE_URL + "api/getnotes", "{\"bookmarkid\":\"0\",\"updated_date\":\"0\"}").contains("刚写的"));
 	}
 }

@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.galvibex.TestServer;
 import com.galvibex.server.NoteServer;
 import com.galvibex.utils.Constant;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -21,7 +19,6 @@ import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class UpdateTest {
 
 	private final App app = (App) RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void server() {
-		TestServer.get();
-	}
 
 	@After
 	public void withdraw() {
@@ -58,19 +50,11 @@ public class UpdateTest {
 		NoteServer.setNewVersion(Constant.SERVER_ROOT + "/uploads/" + id, "有新版本");
 
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		SyncTest.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
-			}
-		});
+		TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("检测到更新,是否更新？", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		SyncTest.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(main).peekNextStartedActivity() != null;
-			}
-		});
+		TestServer.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent install = shadowOf(main).getNextStartedActivity();
 		assertNotNull("nothing handed to the installer", install);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
 
-import com.galvibex.TestServer;
 import com.galvibex.my_note.App;
 import com.galvibex.my_note.MainActivity;
 import com.galvibex.my_note.R;
@@ -32,7 +31,6 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,11 +54,6 @@ public class ClockServiceTest {
 	private final TimeZone zone = TimeZone.getDefault();
 	private final DBUtils db = new DBUtils(app);
 	private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
-
-	@BeforeClass
-	public static void server() {
-		TestServer.get();// MainActivity checks for an update at start
-	}
 
 	@After
 	public void zone() {
