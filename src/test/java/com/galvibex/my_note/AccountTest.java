@@ -62,13 +62,15 @@ public class AccountTest {
 		note.put("title", "登录前写的");
 		note.put("label", "所有");
 		note.put("synchronous", 0);
+		note.put("finish_state", 1);
 		db.insert("unfinish", null, note);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(MainActivity.class.getName(), logIn(login, "login3", "secret1"));
 		assertEquals("login3", LoginUtils.getUserInfo(app).getUsername());
-		Cursor c = db.rawQuery("select synchronous from unfinish where title = ?", new String[] { "登录前写的" });
+		Cursor c = db.rawQuery("select synchronous, finish_state from unfinish where title = ?", new String[] { "登录前写的" });
 		assertTrue(c.moveToFirst());
 		assertEquals(2, c.getInt(0));
+		assertEquals("a done note comes back done", 1, c.getInt(1));
 		c.close();
 	}
 
