@@ -51,6 +51,7 @@ public class NoteServer implements HttpHandler {
 	// 每个手机号最后一次的验证码（短信发不出去，测试从这里读）
 	private static final Map<String, String> lastCodes = new ConcurrentHashMap<String, String>();
 	private static volatile String newVersionUrl;
+	private static volatile int newVersionCode;
 	private static volatile String newVersionMessage;
 
 	private final HttpServer server;
@@ -122,8 +123,9 @@ public class NoteServer implements HttpHandler {
 		return lastCodes.get(phone);
 	}
 
-	/** Publishes a build newer than any app, so check_version offers it; a null url withdraws it. */
-	public static void setNewVersion(String downurl, String message) {
+	/** Publishes a build, so check_version offers it to an app of a lower versionscode; a null url withdraws it. */
+	public static void setNewVersion(int versionCode, String downurl, String message) {
+		newVersionCode = versionCode;
 		newVersionMessage = message;
 		newVersionUrl = downurl;
 	}
@@ -317,8 +319,9 @@ public class NoteServer implements HttpHandler {
 			out.addProperty("mes", mes == null ? "密码修改成功" : mes);
 			send(ex, 200, JSON, out.toString());
 		} else if (name.equals("api/check_version")) {
-			out.addProperty("is_new", newVersionUrl == null ? "1" : "0");
-			if (newVersionUrl != null) {
+			boolean offer = newVersionUrl != null && toLong(str(in, "versionscode")) < newVersionCode;
+			out.addProperty("is_new", offer ? "0" : "1");
+			if (offer) {
 				out.addProperty("downurl", newVersionUrl);
 				out.addProperty("message", newVersionMessage == null ? "" : newVersionMessage);
 			}

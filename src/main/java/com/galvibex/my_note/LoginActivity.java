@@ -413,6 +413,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 									bookMarkModel.setBookmark(object
 											.getString("bookmark"));
 									bookMarkModels.add(bookMarkModel);
+									if (object.getString("bookmark").equals(
+											"所有")) {
+										continue;
+									}
 									ContentValues values = new ContentValues();
 									values.put("name",
 											object.getString("bookmark"));
@@ -1095,12 +1099,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				// 取消授权
 				Toast.makeText(LoginActivity.this, R.string.auth_cancel,
 						Toast.LENGTH_SHORT).show();
+				showDialog();
 			}
 				break;
 			case MSG_AUTH_ERROR: {
 				// 授权失败
 				Toast.makeText(LoginActivity.this, R.string.auth_error,
 						Toast.LENGTH_SHORT).show();
+				showDialog();
 			}
 				break;
 			case MSG_AUTH_COMPLETE: {

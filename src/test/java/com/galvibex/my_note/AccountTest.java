@@ -2,6 +2,7 @@ package com.galvibex.my_note;
 
 import static com.galvibex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +23,10 @@ import com.galvibex.MyCookieStore;
 import com.galvibex.TestServer;
 import com.galvibex.db.DB_One;
 import com.galvibex.server.NoteServer;
+import com.galvibex.utils.Constant;
 import com.galvibex.utils.LoginUtils;
 
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,6 +79,19 @@ public class AccountTest {
 		c.close();
 	}
 
+	/** Job 3 on an account whose server has labels: the label bar takes them, with 所有 once. */
+	@Test
+	public void logInTakesTheServersLabels() throws Exception {
+		TestServer.loggedIn(app, "labels3");
+		TestServer.post(Constant.BASE_URL + "api/addbookmark", "{\"content\":\"旅行\"}");
+		TestServer.post(Constant.BASE_URL + "api/addbookmark", "{\"content\":\"读书会\"}");
+		loggedOut();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), logIn(login, "labels3", "secret1"));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(Arrays.asList("所有", "读书会", "旅行"), MainActivityTest.bar(main));
+	}
+
 	/** Job 3's mistakes: an empty field and a wrong password are reported, and nothing opens. */
 	@Test
 	public void emptyFieldAndWrongPasswordAreReported() throws Exception {
@@ -99,6 +117,16 @@ public class AccountTest {
 		assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
 		assertEquals("qq4", LoginUtils.getUserInfo(app).getUsername());
 		qq.setAccount(null, null);
+	}
+
+	/** Job 4, cancelled: the sign-in service gives no account; it is reported and the loading dialog goes. */
+	@Test
+	public void cancelledShareSdkLogInHidesTheLoadingDialog() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.activity_login_qq).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(app.getString(R.string.auth_cancel), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Job 5: number, code, nickname / email / password, userregister; then the new account logs in. */

@@ -2,6 +2,7 @@ package com.galvibex.my_note;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,6 +11,11 @@ import android.content.Intent;
 import com.galvibex.TestServer;
 import com.galvibex.server.NoteServer;
 import com.galvibex.utils.Constant;
+import com.galvibex.utils.UpdateManager;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.File;
 
@@ -34,7 +40,7 @@ public class UpdateTest {
 
 	@After
 	public void withdraw() {
-		NoteServer.setNewVersion(null, null);
+		NoteServer.setNewVersion(0, null, null);
 	}
 
 	@Test
@@ -47,7 +53,7 @@ public class UpdateTest {
 				"application/vnd.android.package-archive", "new.apk"));
 		upload.setEntity(apk);
 		String id = new JSONObject(EntityUtils.toString(App.httpClient.execute(upload).getEntity())).getString("ID");
-		NoteServer.setNewVersion(Constant.SERVER_ROOT + "/uploads/" + id, "有新版本");
+		NoteServer.setNewVersion(appVersion() + 1, Constant.SERVER_ROOT + "/uploads/" + id, "有新版本");
 
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -60,5 +66,31 @@ public class UpdateTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("APK-2".length(), new File(install.getData().getPath()).length());
+	}
+
+	/** An app whose version is not below the published build's is offered nothing. */
+	@Test
+	public void sameVersionIsOfferedNothing() throws Exception {
+		NoteServer.setNewVersion(appVersion(), Constant.SERVER_ROOT + "/uploads/1", "有新版本");
+		Robolectric.buildActivity(MainActivity.class).setup();
+		// 请求按发出的顺序一个个地跑：这个请求回来时，检查更新的回答已经到了
+		final boolean[] answered = new boolean[1];
+		App.httpUtils.send(HttpMethod.POST, Constant.CHECK_VERSION, new RequestCallBack<String>() {
+			@Override
+			public void onSuccess(ResponseInfo<String> info) {
+				answered[0] = true;
+			}
+
+			@Override
+			public void onFailure(HttpException e, String msg) {
+				answered[0] = true;
+			}
+		});
+		TestServer.waitFor(() -> answered[0]);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	private int appVersion() {
+		return UpdateManager.getVersionInfo(app).versionCode;
 	}
 }
