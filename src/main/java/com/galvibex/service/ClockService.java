@@ -275,7 +275,7 @@ public class ClockService extends Service {
 				intent2.putExtra("title", title);
 				PendingIntent pendingIntent = PendingIntent.getActivity(
 						ClockService.this, 1, intent2,
-						PendingIntent.FLAG_ONE_SHOT);// 此Intent可为任意
+						PendingIntent.FLAG_UPDATE_CURRENT);// 带上这次闹钟的标题
 				intent2.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 				NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				Notification notification = new NotificationCompat.Builder(

@@ -15,7 +15,8 @@ import com.galvibex.my_note.R;
  * 侧滑菜单。唯一的子View是一个横向的 LinearLayout，里面先是菜单，再是内容：
  * 菜单宽度 = 本控件宽度 - rightPadding（属性 SlidingMenu_rightPadding），内容宽度 = 本控件宽度。
  * 关上时滚到菜单宽度处只显示内容；打开时滚到0显示菜单。toggle/closeMenu 立即生效，
- * 状态改变时通过 OnDragOpenListener 报告。
+ * 状态改变时通过 OnDragOpenListener 报告。关上时只有从左边缘开始的拖动拉出菜单，
+ * 别的拖动留给手指下的View（列表条目、悬浮按钮）。
  */
 public class SlidingMenu extends HorizontalScrollView {
 
@@ -29,6 +30,8 @@ public class SlidingMenu extends HorizontalScrollView {
 	private int mRightPadding;
 	private int mMenuWidth;
 	private boolean mOpen = false;
+	private int mEdgeWidth;
+	private boolean mEdgeDrag;
 
 	public SlidingMenu(Context context) {
 		this(context, null);
@@ -47,6 +50,8 @@ public class SlidingMenu extends HorizontalScrollView {
 			mRightPadding = a.getDimensionPixelSize(R.styleable.SlidingMenu_rightPadding, mRightPadding);
 			a.recycle();
 		}
+		mEdgeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
+				context.getResources().getDisplayMetrics());
 		setHorizontalScrollBarEnabled(false);
 		setOverScrollMode(OVER_SCROLL_NEVER);
 	}
@@ -103,6 +108,14 @@ public class SlidingMenu extends HorizontalScrollView {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		scrollTo(mOpen ? 0 : mMenuWidth, 0);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			mEdgeDrag = mOpen || ev.getX() < mEdgeWidth;
+		}
+		return mEdgeDrag && super.onInterceptTouchEvent(ev);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import static com.galvibex.TestServer.post;
 import static com.galvibex.my_note.MainActivityTest.note;
 import static com.galvibex.my_note.MainActivityTest.row;
 import static com.galvibex.my_note.MainActivityTest.titles;
+import static com.galvibex.my_note.SideMenuTest.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +81,16 @@ public class NoteRowTest {
 		assertEquals("取消", ((TextView) row(main, "old").findViewById(R.id.button_to_top)).getText().toString());
 		tap(main, "old", R.id.button_to_top);
 		assertEquals("[new, old]", titles(main, 0).toString());
+	}
+
+	@Test
+	public void aSwipeLeftThroughTheWindowBringsTheButtonsUnderTheFinger() {
+		note(app, "n", "所有");
+		MainActivity main = main();
+		drag(main, row(main, "n"), -150, 0);
+		drag(main, row(main, "n").findViewById(R.id.button_to_top), 0, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals("取消", ((TextView) row(main, "n").findViewById(R.id.button_to_top)).getText().toString());
 	}
 
 	@Test

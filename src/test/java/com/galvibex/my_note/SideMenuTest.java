@@ -60,6 +60,22 @@ public class SideMenuTest {
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
+	/** A finger through the window: down on the middle of this view, eight moves on to (dx, dy) from there, up. */
+	static void drag(MainActivity main, View view, int dx, int dy) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		swipe(main, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, dx, dy);
+	}
+
+	private static void swipe(MainActivity main, float x, float y, int dx, int dy) {
+		View root = main.getWindow().getDecorView();
+		touch(root, MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 8; i++) {
+			touch(root, MotionEvent.ACTION_MOVE, x + dx * i / 8, y + dy * i / 8);
+		}
+		touch(root, MotionEvent.ACTION_UP, x + dx, y + dy);
+	}
+
 	private static int resId(Drawable drawable) {
 		return shadowOf(drawable).getCreatedFromResId();
 	}
@@ -75,6 +91,20 @@ public class SideMenuTest {
 		main = menu();
 		assertEquals("注销", ((TextView) main.findViewById(R.id.menu_login_text)).getText().toString().trim());
 		assertEquals("menuuser", ((TextView) main.findViewById(R.id.menu_username_text)).getText().toString());
+	}
+
+	@Test
+	public void aSwipeRightFromTheLeftEdgeOverARowOpensTheMenuAndASwipeLeftClosesIt() {
+		note(app, "n", "所有");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View menu = main.findViewById(R.id.id_slidingmenu);
+		int closed = menu.getScrollX();
+		int[] at = new int[2];
+		row(main, "n").getLocationInWindow(at);
+		swipe(main, 5, at[1] + 10, 200, 0);
+		assertEquals(0, menu.getScrollX());
+		swipe(main, 300, at[1] + 10, -200, 0);
+		assertEquals(closed, menu.getScrollX());
 	}
 
 	@Test
@@ -121,11 +151,7 @@ public class SideMenuTest {
 		assertEquals(View.VISIBLE, ball.getVisibility());
 
 		int left = ball.getLeft();
-		touch(ball, MotionEvent.ACTION_DOWN, 0, 0);
-		for (int i = 1; i <= 8; i++) {
-			touch(ball, MotionEvent.ACTION_MOVE, -10 * i, 0);
-		}
-		touch(ball, MotionEvent.ACTION_UP, -80, 0);
+		drag(main, ball, -80, 0);
 		assertEquals(left - 80, ball.getLeft());
 	}
 

@@ -155,6 +155,21 @@ public class ClockServiceTest {
 	}
 
 	@Test
+	public void theLatestNotificationOpensTheDialogWithItsOwnAlarm() throws Exception {
+		ServiceController<ClockService> service = Robolectric.buildService(ClockService.class).create();
+		for (String title : new String[] { "交电费", "取快递" }) {
+			app.sendBroadcast(new Intent("com.galvibex.action.setalarm").putExtra("title", title)
+					.putExtra("clock_voice", app.getString(R.string.clock_voice_null)));
+			ShadowLooper.idleMainLooper();
+		}
+		shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(R.drawable.app_icon).contentIntent.send();
+		Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		assertEquals("取快递", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		service.destroy();
+	}
+
+	@Test
 	public void stoppedByMainActivityItComesBackThroughSSCSReciver() {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		shadowOf(app).clearStartedServices();
