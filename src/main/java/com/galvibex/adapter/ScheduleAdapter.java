@@ -200,7 +200,8 @@ public class ScheduleAdapter extends SectionedBaseAdapter {
 			if (clock_finish == null || clock_finish.equals("")
 					|| clock_finish.equals("1970-01-01")
 					|| clock_finish.equals("(null)")) {// 没有结束时间
-				if (time_group.equals(clock_start.split(" ")[0])) {
+				if (time_group.equals(clock_start.split(" ")[0])
+						|| !context.getString(R.string.clock_repeat_never).equals(unfinish.getClock_repeat())) {// 开始当天或重复的日子
 					viewHolder.right_time.setText(clock_start.split(" ")[1]
 							.split(":")[0]
 							+ ":"

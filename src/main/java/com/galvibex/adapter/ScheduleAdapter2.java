@@ -185,8 +185,8 @@ public class ScheduleAdapter2 extends SectionedBaseAdapter{
 				}
 				
 			}else{
-				//显示起始时间
-				if(date.equals(clock_start.split(" ")[0])){
+				//显示起始时间(开始当天或重复的日子)
+				if(date.equals(clock_start.split(" ")[0])||!context.getString(R.string.clock_repeat_never).equals(bean.getClock_repeat())){
 					//只显示起始时间
 					vh.right_time.setText(clock_start.split(" ")[1].split(":")[0]+":"+
 							clock_start.split(" ")[1].split(":")[1]+

@@ -83,6 +83,7 @@ import com.galvibex.view.BounceHorizontalScrollView;
 import com.galvibex.view.DraggableGridView;
 import com.galvibex.view.InterceptLinearLayout;
 import com.galvibex.view.PinnedHeaderListView;
+import com.galvibex.view.ScheduleView2;
 import com.galvibex.view.SlidingMenu;
 
 import java.io.File;
@@ -342,6 +343,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			// 横屏
 			Log.i("info", "onResume--->landscape");
+			((ScheduleView2) findViewById(R.id.schadule_viewpager)).refresh();
 		} else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			// 竖屏
 			setLoginOrLogOff(); // 设置是否存在注册或注销

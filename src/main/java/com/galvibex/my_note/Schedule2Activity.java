@@ -25,6 +25,7 @@ import com.galvibex.bean.UnFinishBean;
 import com.galvibex.utils.DBUtils;
 import com.galvibex.utils.SpUtils;
 import com.galvibex.view.Schedule2Listview;
+import com.galvibex.view.ScheduleView2;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -124,9 +125,10 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
 
     protected void onResume() {
         super.onResume();
-        // No list exists in landscape, so there is nothing to rebuild.
+        // In landscape the week view is rebuilt, on the same week.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
             Log.i("info", "onResume--->landscape");
+            ((ScheduleView2) findViewById(R.id.schadule_viewpager)).refresh();
         } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
             // getdates leaves weeks two higher, including after the build in initView, so it is
             // reset to 0 here. Without the reset, each resume would start the list further ahead.
@@ -753,13 +755,9 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
                         clock_month, clock_day, clock_hour, clock_minute,
                         clock_week, clock_time, finish_state, times, noteid,
                         clock_start, clock_finish);
-                // Without a reminder, the start date is built from the current year plus the
-                // stored month and day. Example: in a run during year Y, for the day Y-03-07, an
-                // item with month 5 and day 7 counts as Y-05-07. That is after the day, so it is
-                // left out.
-                calendar = Calendar.getInstance(Locale.CHINA);
-                int curYearString = calendar.get(Calendar.YEAR);
-                if (isAfterToday(setNumDouble(curYearString),
+                // Without a reminder, the start date is built from the year of the row's own date
+                // (clock_time) plus the stored month and day.
+                if (isAfterToday(String.valueOf(clock_time).split("-")[0],
                         setNumDouble(clock_month), setNumDouble(clock_day),
                         times) && !isDatasContains(ufbean, beans))
                     if (clock_state != 0) {

@@ -25,6 +25,7 @@ import com.galvibex.bean.UnFinishBean;
 import com.galvibex.utils.DBUtils;
 import com.galvibex.utils.SpUtils;
 import com.galvibex.view.PinnedHeaderListView;
+import com.galvibex.view.ScheduleView2;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -97,6 +98,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 		super.onResume();
 		if(this.getResources().getConfiguration().orientation ==Configuration.ORIENTATION_LANDSCAPE){
 			Log.i("info", "onResume--->landscape");
+			((ScheduleView2) findViewById(R.id.schadule_viewpager)).refresh();
 		}else if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){//竖屏
 			// On first start the list is built in initView and built again here. Both versions
 			// keep only today and later.
@@ -494,10 +496,9 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 				UnFinishBean ufbean = new UnFinishBean(_id, title, time, time_hour, clock_state, star_state, light_state, label, 
 						order, images, records, clock_repeat, clock_voice, clock_month, clock_day, clock_hour, clock_minute, 
 						clock_week, clock_time, finish_state, times, noteid, clock_start, clock_finish);
-				// Without a clock_warn the year comes from the shared calendar. Monthly and yearly
-				// repeats are therefore compared using that calendar's year with the stored month
-				// and day.
-				boolean afterToday = isAfterToday(setNumDouble(calendar.get(Calendar.YEAR)), setNumDouble(clock_month), setNumDouble(clock_day), times);
+				// Without a clock_warn the year comes from the row's own date, clock_time, with the
+				// stored month and day.
+				boolean afterToday = isAfterToday(String.valueOf(clock_time).split("-")[0], setNumDouble(clock_month), setNumDouble(clock_day), times);
 				if(afterToday){
 					boolean contains = isDatasContains(ufbean, beans);
 					if(contains == false && clock_state != 0){
@@ -611,7 +612,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 	//---------------------从vector中取出所有不重复的时间------------------------
 	private List<String> gettimes(){
 		List<String> list = new ArrayList<String>();
-		Cursor cursor = dbUtils.query("unfinish", null, null, null, "clock_time", "clock_time asc");
+		Cursor cursor = dbUtils.query("unfinish", null, null, null, null, "clock_time asc");
 		cursor.moveToPrevious();
 		while(cursor.moveToNext()){
 			String clock_start = cursor.getString(cursor.getColumnIndex("clock_start"));

@@ -77,6 +77,15 @@ public class ScheduleView2 extends ViewPager {
 	}
 
 	/**
+	 * Rebuilds the pages from the database on the same week, as the host comes back from the editor.
+	 */
+	public void refresh() {
+		int current = getCurrentItem();
+		setAdapter(new MyPagerAdapter());
+		setCurrentItem(current);
+	}
+
+	/**
 	 * Each page is built once per position and kept in linears for the life of the adapter;
 	 * destroyItem only detaches it. A page's lists load their rows from the database when the page
 	 * is built, so a revisited page shows what was loaded the first time.
@@ -895,10 +904,8 @@ public class ScheduleView2 extends ViewPager {
 								images, records, clock_repeat, clock_voice, clock_month,
 								clock_day, clock_hour, clock_minute, clock_week, clock_time,
 								finish_state, time_group,noteid,clock_start,clock_finish);
-						// calendar here holds the current time, last reset by isToday or
-						// isAfterToday, so the stored month and day are paired with the current
-						// year.
-						if (isAfterToday(setNumDouble(calendar.get(Calendar.YEAR)), setNumDouble(clock_month),
+						// The stored month and day are paired with the year of the row's own date.
+						if (isAfterToday(String.valueOf(clock_time).split("-")[0], setNumDouble(clock_month),
 								setNumDouble(clock_day), this.time) && !isDatasContains(ufbean) && clock_state != 0){
 							datas.add(ufbean);
 						}

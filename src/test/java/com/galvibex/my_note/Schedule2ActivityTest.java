@@ -108,6 +108,24 @@ public class Schedule2ActivityTest {
 		assertFalse(rows(list).contains(day(1) + " 明天交"));
 	}
 
+	@Test
+	public void aWeeklyTodoShowsItsTimeAndTitleOnItsNextWeeksDay() throws Exception {
+		todo(onDay(1), "例会", null, R.id.time_pick_repeat_everyweek_relative);
+		View row = row((ListView) threeWeeks().get().findViewById(R.id.schedule_ListView), day(8));
+		assertEquals("例会", ((TextView) row.findViewById(R.id.schedule_content_right_title)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.schedule_content_right_time)).getText().toString()
+				.matches("\\d\\d:\\d\\d--"));
+	}
+
+	@Test
+	public void aDailyTodoBegunLastYearShowsOnAllTwentyOneDays() throws Exception {
+		todo(onDay(-364), "晨跑", null, R.id.time_pick_repeat_everyday_relative);
+		List<String> rows = rows((ListView) threeWeeks().get().findViewById(R.id.schedule_ListView));
+		for (int i = 0; i < 21; i++) {
+			assertEquals(day(monday() + i) + " 晨跑", rows.get(i));
+		}
+	}
+
 	/** That column of the only to-do, or -1 when there is none. */
 	private static int column(String name) {
 		Cursor cursor = new DBUtils(RuntimeEnvironment.getApplication()).query("unfinish", null, null, null, null);

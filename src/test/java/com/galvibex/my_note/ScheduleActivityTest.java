@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.galvibex.view.ScheduleView2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 18, 20 and 21 on the agenda (ScheduleActivity, opened from MainActivity's floating 日程 button). */
@@ -51,6 +55,36 @@ public class ScheduleActivityTest {
 	public static void todo(Intent edit, String title) {
 		EditActivity activity = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
 		((EditText) activity.findViewById(R.id.activity_edit_editText)).setText(title);
+		activity.findViewById(R.id.head_right).performClick();
+	}
+
+	/**
+	 * As todo, setting in EditActivity's time picker the finish offset days from today (none if null) and
+	 * the repeat row (none if 0).
+	 */
+	public static void todo(Intent edit, String title, Integer finish, int repeat) {
+		EditActivity activity = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
+		((EditText) activity.findViewById(R.id.activity_edit_editText)).setText(title);
+		activity.findViewById(R.id.activity_edit_items_image_1).performClick();
+		Dialog timePick = ShadowDialog.getLatestDialog();
+		if (finish != null) {
+			timePick.findViewById(R.id.time_pick_finish).performClick();
+			Calendar day = Calendar.getInstance();
+			day.add(Calendar.DATE, finish);
+			Dialog time = ShadowDialog.getLatestDialog();
+			((DatePicker) time.findViewById(R.id.time_pick_date_wheelview))
+					.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+			time.findViewById(R.id.time_pick_time_confirm).performClick();
+		}
+		if (repeat != 0) {
+			timePick.findViewById(R.id.time_pick_repeat_relative).performClick();
+			ShadowDialog.getLatestDialog().findViewById(repeat).performClick();
+		}
+		timePick.findViewById(R.id.time_pick_yes).performClick();
+		View overlaps = ShadowDialog.getLatestDialog().findViewById(R.id.repeat_yes);
+		if (overlaps != null) {// the list of to-dos at the same time, confirmed
+			overlaps.performClick();
+		}
 		activity.findViewById(R.id.head_right).performClick();
 	}
 
@@ -156,6 +190,32 @@ public class ScheduleActivityTest {
 		EditActivity edit = Robolectric.buildActivity(EditActivity.class,
 				shadowOf(rotated).getNextStartedActivity()).setup().get();
 		assertEquals("横屏看", ((EditText) edit.findViewById(R.id.activity_edit_editText)).getText().toString());
+	}
+
+	@Test
+	public void aDayWithASpanningTodoListsEveryDayOfTheSpan() throws Exception {
+		todo(onDay(8), "单日A");
+		todo(onDay(8), "跨天B", 10, 0);
+		List<String> rows = rows((ListView) agenda().get().findViewById(R.id.schedule_pinnedHeaderListView));
+		assertTrue(rows.toString(), rows.containsAll(Arrays.asList(day(8) + " 单日A", day(8) + " 跨天B",
+				day(9) + " 跨天B", day(10) + " 跨天B")));
+	}
+
+	@Test
+	public void aTodoSavedFromTheWeekViewsDayShowsOnReturn() throws Exception {
+		ActivityController<ScheduleActivity> controller = agenda();
+		RuntimeEnvironment.setQualifiers("+land");
+		ScheduleActivity rotated = controller.recreate().get();
+		ShadowLooper.idleMainLooper();
+		ScheduleView2 week = (ScheduleView2) rotated.findViewById(R.id.schadule_viewpager);
+		int page = week.getCurrentItem();
+		Calendar today = Calendar.getInstance();
+		find(week, (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH)).performClick();
+		todo(shadowOf(rotated).getNextStartedActivity(), "横屏存");
+		controller.pause().resume();
+		ShadowLooper.idleMainLooper();
+		assertEquals(page, week.getCurrentItem());
+		assertTrue(find(week, "横屏存") != null);
 	}
 
 	private static View find(View view, String text) {
