@@ -61,7 +61,7 @@ public class UpAndDown {
 				new String[] { "0", "1" }, true);
 	}
 
-	// 上传一条笔记（本地_id），不通知
+	// 上传一条笔记（本地_id），不通知；标签还没有服务器id的不传
 	public void saveid(int _id) {
 		detectionUnfinish("_id = ? and (synchronous = ? or synchronous = ?)",
 				new String[] { _id + "", "0", "1" }, false);
@@ -113,6 +113,9 @@ public class UpAndDown {
 			Integer light_state = cursor.getInt(cursor
 					.getColumnIndex("light_state"));
 			String label = cursor.getString(cursor.getColumnIndex("label"));
+			if (!isUpdata && LableUtils.getLable(context, label) == -1) {
+				continue; // 标签还没有服务器id，留到下次同步（先同步标签）再传
+			}
 			// 主键id
 			Integer integer = cursor.getInt(cursor.getColumnIndex("_id"));
 			Integer top = cursor.getInt(cursor.getColumnIndex("m_order"));
@@ -161,11 +164,8 @@ public class UpAndDown {
 			Integer synchronous = cursor.getInt(cursor.getColumnIndex("synchronous"));
 			// 提醒时间参数
 			List<String> timeList = new ArrayList<String>();
-			String clock_timeStr = "";
-			if (month != 0) {
-				clock_timeStr = year + "-" + setNumDouble(month) + "-"
-						+ setNumDouble(day) + " " + setNumDouble(hour) + ":"
-						+ setNumDouble(minute) + ":" + "01";
+			String clock_timeStr = cursor.getString(cursor.getColumnIndex("clock_warn"));
+			if (clock_timeStr != null && clock_timeStr.length() > 0) {
 				timeList.add(clock_timeStr);
 			}
 			// 获取本地图片地址
@@ -191,13 +191,13 @@ public class UpAndDown {
 						startTimeState1, finishTimeState1, clock_state,
 						repeatState, clock_voice_state, sync, timeList,
 						noteid, top, synchronous, clock_time, time, second,
-						add_time, integer, imageUrls, upNum, finish_state);
+						add_time, integer, imageUrls, records, upNum, finish_state);
 			} else {
 				savenote(note, star_state, light_state, clock_timeStr, label,
 						startTimeState1, finishTimeState1, clock_state,
 						repeatState, clock_voice_state, sync, timeList,
 						noteid, top, synchronous, clock_time, time, second,
-						add_time, integer, new ArrayList<String>(), upNum, finish_state);
+						add_time, integer, new ArrayList<String>(), records, upNum, finish_state);
 			}
 		}
 		cursor.close();
@@ -212,7 +212,7 @@ public class UpAndDown {
 			final Integer top, final Integer synchronous,
 			final String clock_time, final String time, final String second,
 			final String add_time, final Integer integer,
-			final List<String> imageUrls, final int[] upNum, final int finish_state) {
+			final List<String> imageUrls, final String records, final int[] upNum, final int finish_state) {
 		final List<String> imgIdList = new ArrayList<String>();
 		final int[] answered = { 0 }; // 已回应的图片数，全部回应后保存一次笔记
 		if (imageUrls != null && imageUrls.size() > 0) {
@@ -242,7 +242,7 @@ public class UpAndDown {
 										repeatState, clock_voice_state, sync,
 										timeList, noteid, top, synchronous,
 										clock_time, time, second, add_time,
-										integer, imgIdList, upNum, finish_state);
+										integer, imgIdList, records, upNum, finish_state);
 								}
 							}
 
@@ -265,7 +265,7 @@ public class UpAndDown {
 													timeList, noteid, top,
 													synchronous, clock_time,
 													time, second, add_time,
-													integer, imgIdList, upNum, finish_state);
+													integer, imgIdList, records, upNum, finish_state);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -286,7 +286,7 @@ public class UpAndDown {
 			final Integer top, final Integer synchronous,
 			final String clock_time, String top_time, final String second,
 			final String add_time, final Integer integer,
-			List<String> imgIdList, final int[] upNum, int finish_state) {
+			List<String> imgIdList, String records, final int[] upNum, int finish_state) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		String date1 = simpleDateFormat.format(new Date());
@@ -328,7 +328,7 @@ public class UpAndDown {
 		int lableBookMark = LableUtils.getLable(context, label);
 		map.put("bookmarkid", lableBookMark + "");
 		map.put("imgidlist", imgids + "");
-		map.put("audioidlist", "");
+		map.put("audioidlist", records + "");
 		map.put("start_time", startTimeState1 + "");
 		map.put("end_time", finishTimeState1 + "");
 		map.put("top_time", top_time + "");

@@ -6,6 +6,7 @@ import com.galvibex.bean.UserInfo;
 import com.galvibex.my_note.App;
 import com.galvibex.server.NoteServer;
 import com.galvibex.utils.Constant;
+import com.galvibex.utils.LableUtils;
 import com.galvibex.utils.LoginUtils;
 import com.galvibex.utils.ZQDUtils;
 
@@ -15,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +26,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 
 /**
  * Starts the server stand-in once per Robolectric sandbox on a free port and points Constant.BASE_URL at it;
@@ -43,8 +46,8 @@ public class TestServer {
 
 	/**
 	 * Makes an account on the server and leaves the app logged in to it, as LoginActivity leaves it after a
-	 * successful login (session cookies in the app's client and saved, user info saved); for tests whose job
-	 * starts logged in. Returns the user name.
+	 * successful login (session cookies in the app's client and saved, user info saved, the labels synced so that
+	 * 所有 has its server id); for tests whose job starts logged in. Returns the user name.
 	 */
 	public static String loggedIn(Context context, String username) throws Exception {
 		get().addAccount(username, "secret1", "139" + (10000000 + (username.hashCode() & 0xffffff)));
@@ -60,6 +63,10 @@ public class TestServer {
 		UserInfo user = App.gson.fromJson(EntityUtils.toString(App.httpClient.execute(
 				new HttpPost(Constant.GET_USER_INFO)).getEntity()), UserInfo.class);
 		LoginUtils.saveUserInfo(context, user);
+		BookMarkModel all = new BookMarkModel();
+		all.setBookmark("所有");
+		all.setBookmarkid(new JSONObject(post(Constant.ADDBOOKMARK, "{\"content\":\"所有\"}")).getInt("id"));
+		LableUtils.saveLable(context, Collections.singletonList(all));
 		MyCookieStore.UserId = username;
 		App.islogin = true;
 		return username;

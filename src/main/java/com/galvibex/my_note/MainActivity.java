@@ -1941,7 +1941,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				is_qingzhong = true;
 				qzFlag();
 			}
-			if (_id != -1 && pinnedNum == -1) {
+			if (_id != -1 && pinnedNum == -1 && syncUtils.getSyncState()) { // 侧栏“同步”关时不自动上传
 				upAndDown.saveid(_id);
 			}
 		}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.galvibex.MyCookieStore;
 import com.galvibex.TestServer;
 import com.galvibex.utils.Constant;
 import com.galvibex.utils.DBUtils;
+import com.galvibex.utils.SYNCUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 16 and 17: pull to refresh syncs labels and notes both ways; a new note is uploaded when saved. */
+/** Jobs 16 and 17: pull to refresh syncs labels and notes both ways; a new note is uploaded when saved, 同步 on. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 
@@ -48,6 +52,33 @@ public class SyncTest {
 	public void setUp() {
 		MyCookieStore.updateTime = null;
 		db = new DBUtils(app);
+		new SYNCUtils(app).setSyncState(true); // SYNCUtils keeps an earlier test's prefs
+	}
+
+	/** Pulls the main list down as a finger does and waits until the refresh ends. */
+	private static void pull(MainActivity main) throws Exception {
+		ListView list = (ListView) main.findViewById(R.id.content_pinnedHeaderListView);
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+		View spinner = list.findViewById(R.id.xlistview_header_progressbar);
+		waitFor(() -> spinner.getVisibility() != View.VISIBLE);
+	}
+
+	private static MainActivity main() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // 手机的触摸模式
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Writes a text note from the main screen's bottom button in the current label and saves it. */
+	private static void save(MainActivity main, String text) {
+		main.findViewById(R.id.content_bottom_image_1).performClick();
+		Intent create = shadowOf(main).getNextStartedActivityForResult().intent;
+		EditActivity edit = Robolectric.buildActivity(EditActivity.class, create).setup().get();
+		((EditText) edit.findViewById(R.id.activity_edit_editText)).setText(text);
+		edit.findViewById(R.id.head_right).performClick();
+		shadowOf(main).receiveResult(create, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 	}
 
 	private long insertNote(String title, int finish, int synchronous, String noteid, String images) {
@@ -160,5 +191,49 @@ public class SyncTest {
 		assertTrue(c.getInt(c.getColumnIndex("noteid")) > 0);
 		c.close();
 		assertTrue(post(Constant.BASE_URL + "api/getnotes", "{\"bookmarkid\":\"0\",\"updated_date\":\"0\"}").contains("刚写的"));
+	}
+
+	@Test
+	public void pullKeepsWarnTimesAndRecordings() throws Exception {
+		TestServer.loggedIn(app, "sync11a");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // 行里列出录音
+		String warn = "2027-02-28 20:00:00,2027-03-01 08:00:00";
+		String records = "[\"" + new File(app.getCacheDir(), "r1.amr") + "\"]";
+		MainActivityTest.note(app, "两个提醒", "所有", "clock_warn", warn, "records", records, "clock_start",
+				"2027-02-28 19:00:00", "clock_month", 2, "clock_day", 28, "clock_hour", 20);
+		pull(main());
+		Cursor c = note("两个提醒");
+		assertEquals(2, c.getInt(c.getColumnIndex("synchronous")));
+		assertEquals(warn, c.getString(c.getColumnIndex("clock_warn")));
+		assertEquals(records, c.getString(c.getColumnIndex("records")));
+		c.close();
+	}
+
+	@Test
+	public void noteInANewLabelKeepsItAfterAPull() throws Exception {
+		TestServer.loggedIn(app, "sync11b");
+		MainActivity main = main();
+		MainActivityTest.label(main, null).performClick();
+		MainActivityTest.type(R.id.add_label_edittext, "读书", R.id.add_label_positive);
+		MainActivityTest.label(main, "读书").performClick();
+		save(main, "读书笔记");
+		pull(main);
+		Cursor c = note("读书笔记");
+		assertEquals("读书", c.getString(c.getColumnIndex("label")));
+		c.close();
+	}
+
+	@Test
+	public void withSyncOffASavedNoteStaysUnsynced() throws Exception {
+		TestServer.loggedIn(app, "sync11c");
+		MainActivity main = main();
+		main.findViewById(R.id.head_left).performClick();
+		main.findViewById(R.id.menu_synchronous_linear).performClick();
+		save(main, "不上传");
+		Thread.sleep(500); // 若上传，此时已回应
+		ShadowLooper.idleMainLooper();
+		Cursor c = note("不上传");
+		assertEquals(0, c.getInt(c.getColumnIndex("synchronous")));
+		c.close();
 	}
 }
