@@ -23,11 +23,9 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -88,13 +86,9 @@ public class UpAndDown {
 		return isflag;
 	}
 
-	private Calendar calendar;
-
 	// 同步本地未完成
 	private void detectionUnfinish(String selection, String[] selectionArgs,
 			boolean isUpdata) {
-		calendar = Calendar.getInstance(Locale.CHINA);
-		int year = calendar.get(Calendar.YEAR);
 		Cursor cursor = dbUtils.query("unfinish", null, selection, selectionArgs, "_id");
 		// 本次上传的计数 {已结束的条数, 总条数}，saveid 不计
 		int[] upNum = isUpdata ? new int[] { 0, cursor.getCount() } : null;
@@ -125,14 +119,6 @@ public class UpAndDown {
 					.getColumnIndex("clock_repeat"));
 			String clock_voice_state = cursor.getString(cursor
 					.getColumnIndex("clock_voice"));
-			Integer month = cursor.getInt(cursor
-					.getColumnIndex("clock_month"));
-			Integer day = cursor.getInt(cursor
-					.getColumnIndex("clock_day"));
-			Integer hour = cursor.getInt(cursor
-					.getColumnIndex("clock_hour"));
-			Integer minute = cursor.getInt(cursor
-					.getColumnIndex("clock_minute"));
 			String week = cursor.getString(cursor
 					.getColumnIndex("clock_week"));
 
@@ -373,17 +359,6 @@ public class UpAndDown {
 						noteDone(upNum);
 					}
 				});
-	}
-
-	// 不足两位时补零
-	private String setNumDouble(int num) {
-		String doubleNum;
-		if (num <= 9) {
-			doubleNum = "0" + num;
-		} else {
-			doubleNum = num + "";
-		}
-		return doubleNum;
 	}
 
 	// 一条笔记上传结束（成功或失败），updata 的全部结束后通知

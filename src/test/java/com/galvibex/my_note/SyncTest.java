@@ -3,7 +3,6 @@ package com.galvibex.my_note;
 import static com.galvibex.TestServer.post;
 import static com.galvibex.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +62,7 @@ public class SyncTest {
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
 		View spinner = list.findViewById(R.id.xlistview_header_progressbar);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
 		waitFor(() -> spinner.getVisibility() != View.VISIBLE);
 	}
 
@@ -133,16 +133,7 @@ public class SyncTest {
 		insertNote("要删的", 0, 2, deleted, "[]");
 		insertNote("做完了", 1, 1, done, "[]");
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final ListView list = (ListView) main.findViewById(R.id.content_pinnedHeaderListView);
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
-		final View spinner = list.findViewById(R.id.xlistview_header_progressbar);
-		assertEquals(View.VISIBLE, spinner.getVisibility());
-		waitFor(() -> spinner.getVisibility() != View.VISIBLE);
-		assertFalse("refresh never ended", spinner.getVisibility() == View.VISIBLE);
+		pull(Robolectric.buildActivity(MainActivity.class).setup().get());
 
 		Cursor labels = db.query("label", null, "name = ? or name = ?", new String[] { "工作", "家里" }, null);
 		assertEquals(2, labels.getCount());
@@ -172,14 +163,7 @@ public class SyncTest {
 	@Test
 	public void newNoteIsUploadedWhenSaved() throws Exception {
 		TestServer.loggedIn(app, "sync17");
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // 手机的触摸模式
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.content_bottom_image_1).performClick();
-		Intent create = shadowOf(main).getNextStartedActivityForResult().intent;
-		EditActivity edit = Robolectric.buildActivity(EditActivity.class, create).setup().get();
-		((EditText) edit.findViewById(R.id.activity_edit_editText)).setText("刚写的");
-		edit.findViewById(R.id.head_right).performClick();
-		shadowOf(main).receiveResult(create, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		save(main(), "刚写的");
 		waitFor(() -> {
 			Cursor c = note("刚写的");
 			boolean synced = c.getInt(c.getColumnIndex("synchronous")) == 2;
