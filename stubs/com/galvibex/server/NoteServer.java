@@ -368,7 +368,8 @@ public class NoteServer implements HttpHandler {
 			send(ex, 200, JSON, out.toString());
 		} else if (name.equals("api/mybookmark")) {
 			JsonArray list = new JsonArray();
-			for (Label l : labels) {
+			for (int i = labels.size() - 1; i >= 0; i--) {// newest first
+				Label l = labels.get(i);
 				if (l.userId == me.id) {
 					JsonObject o = new JsonObject();
 					o.addProperty("id", l.id);

@@ -24,6 +24,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -85,8 +86,10 @@ public class TestServer {
 
 	/** A JSON request of the logged-in account from elsewhere (another device); returns the answer. */
 	public static String post(String url, String json) throws Exception {
+		DefaultHttpClient client = new DefaultHttpClient(); // the app's own client may be busy on its thread
+		client.setCookieStore(App.httpClient.getCookieStore());
 		HttpPost post = new HttpPost(url);
 		post.setEntity(new StringEntity(json, "UTF-8"));
-		return EntityUtils.toString(App.httpClient.execute(post).getEntity(), "UTF-8");
+		return EntityUtils.toString(client.execute(post).getEntity(), "UTF-8");
 	}
 }

@@ -490,6 +490,8 @@ public class ScheduleAdapter extends SectionedBaseAdapter {
 
 			}
 		});
+		// setOnClickListener 把它设成了可点击：过去的日子仍不可点
+		viewHolder.contentLinear_left.setClickable(!isBeforeToday(unfinish.getTime_group()));
 
 		return convertView;
 	}

@@ -428,6 +428,8 @@ public class ScheduleAdapter2 extends SectionedBaseAdapter{
 				}
 			}
 		});
+		// setOnClickListener 把它设成了可点击：过去的日子仍不可点
+		vh.contentLinear_left.setClickable(!isBeforeToday(bean.getTime_group()));
 		
 		return convertView;
 	}

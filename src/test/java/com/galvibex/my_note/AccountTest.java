@@ -89,7 +89,7 @@ public class AccountTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(MainActivity.class.getName(), logIn(login, "labels3", "secret1"));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals(Arrays.asList("所有", "读书会", "旅行"), MainActivityTest.bar(main));
+		assertEquals(Arrays.asList("所有", "旅行", "读书会"), MainActivityTest.bar(main));
 	}
 
 	/** Job 3's mistakes: an empty field and a wrong password are reported, and nothing opens. */

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -106,6 +107,31 @@ public class Schedule2ActivityTest {
 		row(list, "明天交").findViewById(R.id.schedule_button_delete).performClick();
 		assertEquals(-1, column("finish_state"));
 		assertFalse(rows(list).contains(day(1) + " 明天交"));
+	}
+
+	/** Job 20 by finger: a past day's left column opens nothing, a later day's opens the editor on that day. */
+	@Test
+	public void aTapOnAPastDayOpensNothingOnALaterDayTheEditor() throws Exception {
+		Schedule2Activity schedule = threeWeeks().get();
+		ListView list = (ListView) schedule.findViewById(R.id.schedule_ListView);
+		drag(list, 100, 400); // 下拉：上一周起
+		tap(schedule, row(list, day(monday() - 7)).findViewById(R.id.schedule_content_left));
+		assertEquals(null, shadowOf(schedule).getNextStartedActivity());
+		tap(schedule, row(list, day(1)).findViewById(R.id.schedule_content_left));
+		Intent edit = shadowOf(schedule).getNextStartedActivity();
+		assertEquals(11, edit.getIntExtra("create_type", 0));
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		assertEquals(tomorrow.get(Calendar.DAY_OF_MONTH), edit.getBundleExtra("bundle").getInt("day"));
+	}
+
+	private static void tap(Schedule2Activity schedule, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View root = schedule.getWindow().getDecorView();
+		SideMenuTest.touch(root, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+		SideMenuTest.touch(root, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class SideMenuTest {
 		return next.getComponent().getShortClassName() + " " + next.getIntExtra("create_type", 0);
 	}
 
-	private static void touch(View root, int action, float x, float y) {
+	static void touch(View root, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}

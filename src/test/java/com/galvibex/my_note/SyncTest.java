@@ -24,6 +24,7 @@ import com.galvibex.utils.SYNCUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -205,6 +206,20 @@ public class SyncTest {
 		Cursor c = note("读书笔记");
 		assertEquals("读书", c.getString(c.getColumnIndex("label")));
 		c.close();
+	}
+
+	/** Job 9 and 16: labels added on the main screen keep the bar's order after a pull. */
+	@Test
+	public void twoNewLabelsKeepTheirOrderAfterAPull() throws Exception {
+		TestServer.loggedIn(app, "sync17b");
+		MainActivity main = main();
+		for (String name : new String[] { "学习", "运动" }) {
+			MainActivityTest.label(main, null).performClick();
+			MainActivityTest.type(R.id.add_label_edittext, name, R.id.add_label_positive);
+		}
+		assertEquals(Arrays.asList("所有", "学习", "运动"), MainActivityTest.bar(main));
+		pull(main);
+		assertEquals(Arrays.asList("所有", "学习", "运动"), MainActivityTest.bar(main));
 	}
 
 	@Test
