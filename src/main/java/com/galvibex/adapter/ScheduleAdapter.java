@@ -297,10 +297,8 @@ public class ScheduleAdapter extends SectionedBaseAdapter {
 		// 判断过去今天将来
 		if (isBeforeToday(unfinish.getTime_group())) {
 			viewHolder.left_middle.setTextColor(Color.GRAY);
-			viewHolder.contentLinear_left.setClickable(false);
 		} else {
 			viewHolder.left_middle.setTextColor(Color.BLACK);
-			viewHolder.contentLinear_left.setClickable(true);
 		}
 
 		// The calendar was moved to this row's date above; it must be reset to now before the

@@ -247,10 +247,8 @@ public class ScheduleAdapter2 extends SectionedBaseAdapter{
 		//判断是否在今天之前
 		if(isBeforeToday(bean.getTime_group())){
 			vh.left_middle.setTextColor(Color.GRAY);
-			vh.contentLinear_left.setClickable(false);
 		}else{
 			vh.left_middle.setTextColor(Color.BLACK);
-			vh.contentLinear_left.setClickable(true);
 		}
 		// The shared calendar was just set to the item's date. From here on it must hold the
 		// current time for the today, yesterday and tomorrow checks.

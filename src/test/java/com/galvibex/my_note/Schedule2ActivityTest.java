@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -115,23 +114,16 @@ public class Schedule2ActivityTest {
 		Schedule2Activity schedule = threeWeeks().get();
 		ListView list = (ListView) schedule.findViewById(R.id.schedule_ListView);
 		drag(list, 100, 400); // 下拉：上一周起
-		tap(schedule, row(list, day(monday() - 7)).findViewById(R.id.schedule_content_left));
+		SideMenuTest.drag(schedule, row(list, day(monday() - 7)).findViewById(R.id.schedule_content_left), 0, 0);
+		ShadowLooper.idleMainLooper();
 		assertEquals(null, shadowOf(schedule).getNextStartedActivity());
-		tap(schedule, row(list, day(1)).findViewById(R.id.schedule_content_left));
+		SideMenuTest.drag(schedule, row(list, day(1)).findViewById(R.id.schedule_content_left), 0, 0);
+		ShadowLooper.idleMainLooper();
 		Intent edit = shadowOf(schedule).getNextStartedActivity();
 		assertEquals(11, edit.getIntExtra("create_type", 0));
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DATE, 1);
 		assertEquals(tomorrow.get(Calendar.DAY_OF_MONTH), edit.getBundleExtra("bundle").getInt("day"));
-	}
-
-	private static void tap(Schedule2Activity schedule, View view) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		View root = schedule.getWindow().getDecorView();
-		SideMenuTest.touch(root, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
-		SideMenuTest.touch(root, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
-		ShadowLooper.idleMainLooper();
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -55,19 +56,19 @@ public class SideMenuTest {
 		return next.getComponent().getShortClassName() + " " + next.getIntExtra("create_type", 0);
 	}
 
-	static void touch(View root, int action, float x, float y) {
+	private static void touch(View root, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
 	/** A finger through the window: down on the middle of this view, eight moves on to (dx, dy) from there, up. */
-	static void drag(MainActivity main, View view, int dx, int dy) {
+	static void drag(Activity main, View view, int dx, int dy) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		swipe(main, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, dx, dy);
 	}
 
-	private static void swipe(MainActivity main, float x, float y, int dx, int dy) {
+	private static void swipe(Activity main, float x, float y, int dx, int dy) {
 		View root = main.getWindow().getDecorView();
 		touch(root, MotionEvent.ACTION_DOWN, x, y);
 		for (int i = 1; i <= 8; i++) {
