@@ -159,7 +159,7 @@ public class NoteServer implements HttpHandler {
 		String path = ex.getRequestURI().getPath();
 		if (ex.getRequestMethod().equals("GET") && path.matches(IMAGES + "\\d+")) {
 			int id = Integer.parseInt(path.substring(IMAGES.length()));
-			if (id < 1 || id > images.size()) {
+			if (id < 1 || id > images.size() || images.get(id - 1) == null) {
 				send(ex, 404, TEXT, "not found");
 			} else {
 				send(ex, 200, images.get(id - 1).type, images.get(id - 1).data);
@@ -495,6 +495,11 @@ public class NoteServer implements HttpHandler {
 		lastCodes.put(phone, code);
 		System.out.println("NoteServer: SMS to " + phone + ": code " + code);
 		return code;
+	}
+
+	/** For tests: the image's file is lost; its notes still list it. */
+	public synchronized void dropImage(int id) {
+		images.set(id - 1, null);
 	}
 
 	/** For tests: an account as if registered by phone. */

@@ -1,9 +1,15 @@
 package com.galvibex.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class DB_One extends SQLiteOpenHelper {
 	private Context context;
@@ -68,8 +74,15 @@ public class DB_One extends SQLiteOpenHelper {
         		db.execSQL("insert into unfinish select * ," +
         				"'','','','','','','','','' from _temp_unfinish");
         	}
-			// This runs for every old version. Rows survive only when one of the inserts above
-			// ran.
+			// Any other version: the columns the old table shares with the new one are copied by name.
+			if(oldVersion!=30&&oldVersion!=33){
+				Cursor from = db.rawQuery("select * from _temp_unfinish limit 0", null), to = db.rawQuery("select * from unfinish limit 0", null);
+				List<String> columns = new ArrayList<String>(Arrays.asList(from.getColumnNames()));
+				columns.retainAll(Arrays.asList(to.getColumnNames()));
+				from.close();
+				to.close();
+				db.execSQL("insert into unfinish (" + TextUtils.join(",", columns) + ") select " + TextUtils.join(",", columns) + " from _temp_unfinish");
+			}
 			db.execSQL("drop table _temp_" + "unfinish");
 		}
 	}

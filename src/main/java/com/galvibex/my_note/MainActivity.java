@@ -192,6 +192,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 	private FinishReceiver receiver; // 刷新MainActivity里面listView
 	private AlermReceiver alermReceiver; // 闹钟的接收者
+	private int orientation; // 创建时的横竖屏，注册的接收者等随之而定
 
 	private SpUtils spUtils; // 配置文件工具类
 	private UpdateManager updateManager; // 版本更新工具类
@@ -272,6 +273,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		httpUtils = App.httpUtils;
 		syncUtils = new SYNCUtils(this);
 		httpUtils.configCookieStore(MyCookieStore.cookieStore);
+		orientation = this.getResources().getConfiguration().orientation;
 
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			// 横屏
@@ -349,6 +351,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			setLoginOrLogOff(); // 设置是否存在注册或注销
 			getLabels(TABLE_LABEL, null, null, null, "position asc");
 			onRumeData(last_select_label);
+			pinnedNum = -1; // 编辑返回后只定位这一次
 		}
 	}
 
@@ -1954,12 +1957,12 @@ public class MainActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			// 横屏
 			if (receiver != null) {
 				unregisterReceiver(receiver);
 			}
-		} else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+		} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			if (receiver != null) {
 				unregisterReceiver(receiver);
 			}
@@ -2317,7 +2320,7 @@ public class MainActivity extends Activity implements OnClickListener {
 										values.put("state", 0);
 										values.put("position",
 												count + 1 - i);
-										value.put("is_lock", 0);
+										values.put("is_lock", 0);
 										dbUtils.insert(TABLE_LABEL, null,
 												values);
 									}
@@ -2331,10 +2334,12 @@ public class MainActivity extends Activity implements OnClickListener {
 									getnotes("0");
 								}
 							} else {
+								onFailure(null, null);
 								return;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(null, null);
 						}
 					}
 				});
@@ -2557,6 +2562,7 @@ public class MainActivity extends Activity implements OnClickListener {
 									final JSONArray jsonArray = new JSONArray(
 											object.getString("imglist"));
 									final List<String> images = new ArrayList<String>();
+									final int[] failed = { 0 }; // 下载失败的图片数
 									final int len = jsonArray.length();
 									if (jsonArray == null || len <= 0) {
 										Gson gson = new Gson();
@@ -2633,7 +2639,7 @@ public class MainActivity extends Activity implements OnClickListener {
 																		.getPath());
 
 																if (images
-																		.size() == len) {
+																		.size() + failed[0] == len) {
 																	Gson gson = new Gson();
 																	values.put(
 																			"images",
@@ -2678,7 +2684,7 @@ public class MainActivity extends Activity implements OnClickListener {
 															public void onFailure(
 																	HttpException arg0,
 																	String arg1) {
-																if (arg1.equals("maybe the file has downloaded completely")) {
+																if (images.size() + ++failed[0] == len) {
 																	Gson gson = new Gson();
 																	values.put(
 																			"images",
@@ -2720,6 +2726,7 @@ public class MainActivity extends Activity implements OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(null, null);
 						}
 					}
 				});

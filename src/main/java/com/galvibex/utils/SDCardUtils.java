@@ -122,15 +122,13 @@ public class SDCardUtils {
 		if (existSDCard()) {
 			if (file.exists()) {
 				if (file.isFile()) {
-					file.delete();
-					flag = true;
+					flag = file.delete();
 				}
 			}
 		} else {
 			if (file.exists()) {
 				if (file.isFile()) {
-					file.delete();
-					flag = true;
+					flag = file.delete();
 				}
 			}
 		}
@@ -161,7 +159,7 @@ public class SDCardUtils {
 							deleteDir(file);
 						}
 					}
-					flag = true;
+					flag = dir.delete();
 				}
 			}
 		} else {
@@ -175,7 +173,7 @@ public class SDCardUtils {
 							deleteDir(file);
 						}
 					}
-					flag = true;
+					flag = dir.delete();
 				}
 			}
 		}

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -170,6 +171,18 @@ public class MainActivityTest {
 		controller.resume();
 		ShadowLooper.idleMainLooper();
 		assertNotNull(row(main, "done"));
+		main.findViewById(R.id.content_bottom_relative_2).performClick(); // 之后的刷新从头显示
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, list.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void notesOutliveADatabaseUpgrade() {
+		note(app, "kept", "所有");
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("db_note").getPath(), null, 0);
+		db.setVersion(38); // 上一版的库
+		db.close();
+		assertEquals("[kept]", titles(main(), 0).toString());
 	}
 
 	@Test
