@@ -238,6 +238,7 @@ public class PinnedAdapter extends SectionedBaseAdapter {
 					HorizontalListViewAdapter2 horizontalListViewAdapter2 = new HorizontalListViewAdapter2(
 							context, imageUrl);
 					vh.horizon_listview.setAdapter(horizontalListViewAdapter2);
+					vh.horizon_listview.setOnItemClickListener(null);
 				} else {
 					// At most three thumbnails are shown. With three or more images the strip is
 					// fixed at 3/4 of the screen (810 px on 1080) and only the first three are
@@ -674,11 +675,12 @@ public class PinnedAdapter extends SectionedBaseAdapter {
 					convertView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// When a different item is tapped, the previous player is stopped and
-							// its icon reset before the new file starts.
-							if (lastView != null && convert != lastView) {
+							// On every tap after the first, the previous player is stopped and its
+							// icon reset before the tapped file starts.
+							if (lastView != null) {
 								lastView = convert;
 								recordStop(img);
+								img = imageView;
 								recordPlay(file, imageView);
 							} else {
 								lastView = convert;

@@ -89,6 +89,8 @@ public class SearchResultPinnedAdapter extends SectionedBaseAdapter{
 		}
 		if(bean.getLabel()!=null){
 			vHolder.label.setText(bean.getLabel());
+		}else{
+			vHolder.label.setText("");
 		}
 		if(bean.getTime()!=null){
 			vHolder.time.setText(bean.getTime());

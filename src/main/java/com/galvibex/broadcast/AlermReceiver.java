@@ -22,10 +22,9 @@ public class AlermReceiver extends BroadcastReceiver {
 
 		// 新建intent
 		final Intent intent1 = new Intent(context, MainActivity.class);
+		intent1.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		// PendingIntent用于封装Intent
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-
-		intent1.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 
 		// 获取notiffication
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);

@@ -38,7 +38,8 @@ public class ClockService extends Service {
 	private AlermReceiver receiver;// 广播接收者
 	private MediaPlayer mediaPlayer;// 媒体播放
 	private SpUtils spUtils;
-	private boolean flag = false;// 是否停止线程
+	private volatile boolean flag = false;// 是否停止线程
+	private boolean polling = false;// 轮询线程是否已开启
 	private int startMinute = 0;// 服务开启时的分钟
 
 	private Handler handler = new Handler() {
@@ -76,6 +77,10 @@ public class ClockService extends Service {
 				stopSelf();// 停止service
 			}
 		}
+		if (polling) {
+			return START_STICKY;// 轮询线程只开一个
+		}
+		polling = true;
 		new Thread() {
 			public void run() {
 				while (true) {
@@ -273,10 +278,10 @@ public class ClockService extends Service {
 				Intent intent2 = new Intent(ClockService.this,
 						MainActivity.class);
 				intent2.putExtra("title", title);
+				intent2.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 				PendingIntent pendingIntent = PendingIntent.getActivity(
 						ClockService.this, 1, intent2,
 						PendingIntent.FLAG_UPDATE_CURRENT);// 带上这次闹钟的标题
-				intent2.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 				NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				Notification notification = new NotificationCompat.Builder(
 						ClockService.this)

@@ -36,10 +36,9 @@ public class DrawCircleView extends View {
 		int mWidth = this.getMeasuredWidth();
 		int mHeight = this.getMeasuredHeight();
 		RectF oval = new RectF(0, 0, mWidth, mHeight);
-		// The arc uses the current mSweep, and mSweep is recomputed from rate after the arc is
-		// drawn.
-		canvas.drawArc(oval, 0, mSweep, true, paint);
+		// mSweep is recomputed from rate before the arc is drawn.
 		mSweep = rate * 360f;
+		canvas.drawArc(oval, 0, mSweep, true, paint);
 		if(mSweep==360){
 			mSweep = 0;
 			this.invalidate();

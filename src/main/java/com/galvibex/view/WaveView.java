@@ -14,9 +14,10 @@ import android.view.View;
  */
 public class WaveView extends View implements Runnable {
 	
-	private boolean isRun = false; 
+	private volatile boolean isRun = false; 
 	private boolean isSuspend = false;
-	private int angle = 0;
+	private volatile int angle = 0;
+	private volatile Thread worker;
 	private Paint paint1, paint2, paint3;
 
 	
@@ -35,12 +36,12 @@ public class WaveView extends View implements Runnable {
 		paint1.setColor(Color.rgb(205, 243, 246));
 		paint1.setAntiAlias(true);
 		paint2 = new Paint();
-		paint2.setAlpha(200);
 		paint2.setColor(Color.rgb(150, 206, 231));
+		paint2.setAlpha(200);
 		paint2.setAntiAlias(true);
 		paint3 = new Paint();
-		paint3.setAlpha(150);
 		paint3.setColor(Color.rgb(89, 186, 231));
+		paint3.setAlpha(150);
 		paint3.setAntiAlias(true);
 	}
 
@@ -66,7 +67,6 @@ public class WaveView extends View implements Runnable {
 				lineY2 = Math.sin(Math.PI * (angle + i) / 180.0) * 10 + 30.0;
 				lineY3 = Math.sin(Math.PI * (angle + i) / 180.0) * 20 + 50.0;
 			} else if (isSuspend) {
-				angle += angle;
 				if (angle >= 360)
 					angle = 0;
 				lineY1 = Math.sin(Math.PI * (angle + i) / 180.0);
@@ -85,8 +85,9 @@ public class WaveView extends View implements Runnable {
 
 	@Override
 	public void run(){
-		// The loop ends once suspend or stop clears isRun. angle wraps from 360 back to 0.
-		while (isRun) {
+		// The loop ends once suspend or stop clears isRun, or a later start hands over to a new
+		// thread. angle wraps from 360 back to 0.
+		while (isRun && worker == Thread.currentThread()) {
 			angle++;
 			if (angle == 360)
 				angle = 0;
@@ -104,8 +105,9 @@ public class WaveView extends View implements Runnable {
 	public void start() {
 		isRun = true;
 		isSuspend = false;
-		// Each call starts another thread running run().
-		new Thread(this).start();
+		// Each call starts a thread running run(), which takes over from any earlier one.
+		worker = new Thread(this);
+		worker.start();
 	}
 
 	/**

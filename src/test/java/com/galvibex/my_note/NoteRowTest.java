@@ -15,11 +15,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvibex.TestServer;
@@ -129,12 +131,32 @@ public class NoteRowTest {
 	}
 
 	@Test
+	public void aThumbnailOfARowScrolledIntoViewOpensItsOwnNote() throws Exception {
+		String image = "\"" + file("a.png").getPath() + "\"";
+		for (int i = 0; i < 10; i++) {
+			note(app, "三图" + i, "所有", "images", "[" + image + "," + image + "," + image + "]");
+		}
+		int few = note(app, "一图", "所有", "time", "2000-01-02", "images", "[" + image + "]");
+		MainActivity main = main();
+		ListView list = (ListView) main.findViewById(R.id.content_pinnedHeaderListView);
+		for (int i = 0; i < 10 && row(main, "一图") == null; i++) {
+			drag(main, list, 0, -300);
+			ShadowLooper.idleMainLooper();
+		}
+		drag(main, row(main, "一图").findViewById(R.id.horizon_listview), 0, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(few, shadowOf(main).getNextStartedActivity().getIntExtra("_id", -1));
+	}
+
+	@Test
 	public void rowShowsThumbnailsPlaysRecordingsAndCountsDown() throws Exception {
 		List<String> images = new ArrayList<String>();
 		for (int i = 0; i < 4; i++) {
 			images.add("\"" + file("p" + i + ".png").getPath() + "\"");
 		}
 		File record = file("r.amr");
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(record)),
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
 		int id = note(app, "rich", "所有", "images", images.toString(), "records", "[\"" + record.getPath() + "\"]",
@@ -156,6 +178,10 @@ public class NoteRowTest {
 		item.performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(((ImageView) item.findViewById(R.id.imageView_record)).getDrawable() instanceof AnimationDrawable);
+		drag(main, item, 0, 0); // tapped again: the first player is stopped and let go
+		ShadowLooper.idleMainLooper();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+		assertTrue(players.get(1).isPlaying());
 
 		TextView clock = (TextView) row.findViewById(R.id.sliding_item_second_text);
 		assertEquals(View.VISIBLE, clock.getVisibility());
