@@ -296,27 +296,27 @@ public class ClockService extends Service {
 				manager.notify(R.drawable.app_icon, notification);
 				if (clock_voice.equals(context.getResources().getString(
 						R.string.clock_voice_ring_02))) {
-					mediaPlayer = null;
+					stopPlayClock();// 上一个铃声先停下，停止键才停得住
 					mediaPlayer = MediaPlayer.create(context, R.raw.ring_01);
 					playClockVoice(mediaPlayer);
 				} else if (clock_voice.equals(context.getResources().getString(
 						R.string.clock_voice_ring_03))) {
-					mediaPlayer = null;
+					stopPlayClock();// 上一个铃声先停下，停止键才停得住
 					mediaPlayer = MediaPlayer.create(context, R.raw.ring_02);
 					playClockVoice(mediaPlayer);
 				} else if (clock_voice.equals(context.getResources().getString(
 						R.string.clock_voice_ring_01))) {// 默认
-					mediaPlayer = null;
+					stopPlayClock();// 上一个铃声先停下，停止键才停得住
 					mediaPlayer = MediaPlayer.create(context, R.raw.mi_default);
 					playClockVoice(mediaPlayer);
 				} else if (clock_voice.equals(context.getResources().getString(
 						R.string.clock_voice_ring_04))) {
-					mediaPlayer = null;
+					stopPlayClock();// 上一个铃声先停下，停止键才停得住
 					mediaPlayer = MediaPlayer.create(context, R.raw.ring_03);
 					playClockVoice(mediaPlayer);
 				} else if (clock_voice.equals(context.getResources().getString(
 						R.string.clock_voice_ring_06))) {
-					mediaPlayer = null;
+					stopPlayClock();// 上一个铃声先停下，停止键才停得住
 					mediaPlayer = MediaPlayer.create(context, R.raw.ring_06);
 					playClockVoice(mediaPlayer);
 				} else if (clock_voice.equals(context.getResources().getString(

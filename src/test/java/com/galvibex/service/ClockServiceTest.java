@@ -126,7 +126,7 @@ public class ClockServiceTest {
 		alarm("提醒两次", now, R.string.clock_repeat_never, R.string.clock_voice_null, warn.format(now.getTime())
 				+ "," + warn.format(plus(now, Calendar.DATE, 1).getTime()));
 		alarm("每天", plus(now, Calendar.DATE, -3), R.string.clock_repeat_everyday, R.string.clock_voice_shake, "");
-		alarm("每周", plus(now, Calendar.DATE, -7), R.string.clock_repeat_everyweek, R.string.clock_voice_null, "");
+		alarm("每周", plus(now, Calendar.DATE, -7), R.string.clock_repeat_everyweek, R.string.clock_voice_ring_02, "");
 		alarm("每月", plus(now, Calendar.YEAR, -4), R.string.clock_repeat_everymonth, R.string.clock_voice_null, "");
 		alarm("每年", plus(now, Calendar.YEAR, -4), R.string.clock_repeat_everyyear, R.string.clock_voice_null, "");
 		Set<String> expected = new HashSet<String>(Arrays.asList("一次", "提醒两次", "每天", "每周", "每月", "每年"));
@@ -144,13 +144,15 @@ public class ClockServiceTest {
 		assertTrue(expected.contains(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(R.drawable.app_icon).tickerText.toString()));
 		assertEquals(3000, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-		assertEquals(1, players.size());
-		assertTrue(players.get(0).isPlaying());
+		assertTrue(players.size() > 1);
+		assertTrue(players.get(players.size() - 1).isPlaying());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+		for (MediaPlayer player : players) { // 同一分钟两个铃声，停止键两个都停
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		}
 		service.destroy();
 	}
 
