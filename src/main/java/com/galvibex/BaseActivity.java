@@ -23,6 +23,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.galvibex.my_note.App;
+import com.galvibex.my_note.BuildConfig;
 import com.galvibex.my_note.R;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
@@ -59,10 +60,10 @@ public class BaseActivity extends Activity {
 	protected Gson gson;
 
 	/**
-	 * Default for debugTag. When it is on, the URL, every parameter, the JSON payload and the full
-	 * response text are written at error level.
+	 * Default for debugTag: on in debug builds only. When it is on, the URL, every parameter, the
+	 * JSON payload and the full response text are written at error level.
 	 */
-	private static final boolean TAG_DEBUG_DEFAULT = true;
+	private static final boolean TAG_DEBUG_DEFAULT = BuildConfig.DEBUG;
 	/**
 	 * Each callback reads this flag when it runs, not when the request is sent. A call to
 	 * setHttpDebugTag therefore also changes logging for requests already in flight.
@@ -783,7 +784,7 @@ public class BaseActivity extends Activity {
      */
     protected final void getRequestForJson(final View loadingView,final String url,NameValuePair... valuePairs){
     	if(loadingView==null){
-    		postRequestForJson(url, valuePairs);
+    		getRequestForJson(url, valuePairs);
     	}else{
     		RequestParams params = new RequestParams();
     		String paramString = gson.toJson(valuePairs);
@@ -1870,7 +1871,7 @@ public class BaseActivity extends Activity {
 	protected final void getRequestForJson(final View loadingView, final String url,
 			HashMap<String, String> valuePairs) {
 		if (loadingView == null) {
-			postRequestForJson(url, valuePairs);
+			getRequestForJson(url, valuePairs);
 		} else {
 			RequestParams params = new RequestParams();
 			String paramString = gson.toJson(valuePairs);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.galvibex.utils.Constant;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -97,7 +98,10 @@ public class BaseActivityTest {
 	public void failedRequestReportsFailure() throws Exception {
 		// 服务器的接口只收 POST，GET 得到 404
 		caller.getRequest(Constant.GET_TOKEN);
-		await(2);
-		assertEquals("fail " + Constant.GET_TOKEN, caller.heard.get(1));
+		// 没有 loadingView 的 JSON GET 也是 GET
+		caller.getRequestForJson((View) null, Constant.GET_TOKEN, new BasicNameValuePair("phone", "1"));
+		caller.getRequestForJson(null, Constant.GET_TOKEN, new HashMap<String, String>());
+		await(6);
+		assertEquals(3, Collections.frequency(caller.heard, "fail " + Constant.GET_TOKEN));
 	}
 }

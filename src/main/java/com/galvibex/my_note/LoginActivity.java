@@ -802,6 +802,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 										JSONArray jsonArray = new JSONArray(
 												object.getString("imglist"));
 										final List<String> images = new ArrayList<String>();
+										final int[] failed = { 0 }; // 下载失败的图片数
 										final int length2 = jsonArray.length();
 										if (jsonArray != null && length2 > 0) {
 											for (int j = 0; j < length2; j++) {
@@ -823,7 +824,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 												// 新建文件夹
 												SDCardUtils
 														.createDir(imageDirPath);
-												imageDirPath += id + ".png";
+												imageDirPath += new File(id + ".png").getName();
 												original_image = Constant.SERVER_ROOT
 														+ original_image;
 												delectFile(imageDirPath);
@@ -846,7 +847,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 																		arg0.result
 																				.getPath());
 																if (images
-																		.size() == length2) {
+																		.size() + failed[0] == length2) {
 																	Gson gson = new Gson();
 																	values.put(
 																			"images",
@@ -886,7 +887,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 															public void onFailure(
 																	HttpException arg0,
 																	String arg1) {
-																if (arg1.equals("maybe the file has downloaded completely")) {
+																if (images.size() + ++failed[0] == length2) {
 																	Gson gson = new Gson();
 																	values.put(
 																			"images",
@@ -1024,7 +1025,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						for (int i = 0; i < detectionLabel.size(); i++) {
 							addbookmark(detectionLabel.get(i));
 						}
-						getmybookmark2();
+						if (labSize == 0) { // 否则最后一个标签上传返回时再获取
+							getmybookmark2();
+						}
 					} else {
 						doit();
 					}

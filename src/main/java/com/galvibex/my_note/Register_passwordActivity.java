@@ -25,6 +25,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.entity.StringEntity;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Register_passwordActivity extends Activity implements View.OnClickListener {
 	private Button commit;
@@ -75,10 +77,12 @@ public class Register_passwordActivity extends Activity implements View.OnClickL
 			public void onEditFocusChange(View v, boolean hasFocus) {
 				if (nickName.getText().toString() == null || nickName.getText().toString().equals("")) {
 					setError(nickName_wrong, nickName, hasFocus, "请输入姓名", true);
+					ok_nickName = false;
 
 				} else {
 					if (nickName.getText().toString().length() > 8) {
 						setError(nickName_wrong, nickName, hasFocus, "姓名不能超出8个", true);
+						ok_nickName = false;
 					} else {
 						isNickNameExist(hasFocus, nickName.getText().toString());
 					}
@@ -94,6 +98,7 @@ public class Register_passwordActivity extends Activity implements View.OnClickL
 
 				if (!isEmailOk(emailAddress.getText().toString())) {
 					setError(emailAddress_wrong, emailAddress, hasFocus, "请输入正确的邮箱地址", true);
+					ok_email = false;
 				} else {
 					isEmailExists(hasFocus, emailAddress.getText().toString());
 				}
@@ -227,6 +232,7 @@ public class Register_passwordActivity extends Activity implements View.OnClickL
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				Toast.makeText(Register_passwordActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -278,6 +284,7 @@ public class Register_passwordActivity extends Activity implements View.OnClickL
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				Toast.makeText(Register_passwordActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -358,6 +365,16 @@ public class Register_passwordActivity extends Activity implements View.OnClickL
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (responseInfo != null && responseInfo.result != null) {
+					int success = 0;
+					try {
+						success = new JSONObject(responseInfo.result).getInt("success");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					if (success != 1) {
+						Toast.makeText(Register_passwordActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					Toast.makeText(Register_passwordActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
 					Intent it = new Intent();
 					it.setAction("action_regist_success");

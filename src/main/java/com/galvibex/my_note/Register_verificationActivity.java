@@ -54,7 +54,7 @@ public class Register_verificationActivity extends Activity implements View.OnCl
 	private int passType = 0;//判断从注册页或者找回密码页传递过来,注册页为0，找回密码页为1
 	private String phoneNumber;//上一个界面传递的手机号,以进行下一步操作
 	private Gson gson;
-	private int timeCount = 60;
+	private volatile int timeCount = 60;
 	private String verificationCode;//服务器返回的验证码
 	
 	/*广播相关*/
@@ -234,10 +234,10 @@ public class Register_verificationActivity extends Activity implements View.OnCl
 					try {
 						JSONObject object = new JSONObject(responseInfo.result);
 						int success = object.getInt("success");
-						String code = object.getString("code");
+						String code = object.optString("code");
 						/*如果是找回密码的获取验证码访问接口，则还要返回一个用户id,进入修改密码页时需要*/
 						if(url.equals(Constant.GET_FINDBACK_VERIFICATION_CODE)){
-							user_id = object.getInt("id");
+							user_id = object.optInt("id");
 						}
 						if(success == 1){//返回正确验证码
 							verificationCode = code;

@@ -69,7 +69,7 @@ public class Constant {
 	 * 客户端通讯
 	 */
 	// 服务器地址（系统属性 BASE_URL 可指向别的服务器）
-    public static final String BASE_URL = System.getProperty("BASE_URL", "http://server.example/app_dev.php/");
+    public static final String BASE_URL = System.getProperty("BASE_URL", "https://server.example/app_dev.php/");
 	// 服务器根地址，图片从这里下载
 	public static final String SERVER_ROOT = BASE_URL.substring(0, BASE_URL.indexOf('/', BASE_URL.indexOf("//") + 2));
 	// 服务器主机名，cookie 的域

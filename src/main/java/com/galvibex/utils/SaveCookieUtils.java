@@ -50,7 +50,7 @@ public class SaveCookieUtils {
 		}
 		String[] cookies = cookieString.split(";");
 		for (int i = 0; i < cookies.length; i++) {
-			String[] nvp = cookies[i].split("=");
+			String[] nvp = cookies[i].split("=", 2);
 
 			BasicClientCookie c = new BasicClientCookie(nvp[0], nvp[1]);
 

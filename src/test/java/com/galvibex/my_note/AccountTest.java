@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -26,8 +27,14 @@ import com.galvibex.server.NoteServer;
 import com.galvibex.utils.Constant;
 import com.galvibex.utils.LoginUtils;
 
+import java.io.File;
 import java.util.Arrays;
 
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +83,27 @@ public class AccountTest {
 		assertTrue(c.moveToFirst());
 		assertEquals(2, c.getInt(0));
 		assertEquals("a done note comes back done", 1, c.getInt(1));
+		c.close();
+		assertEquals("uploaded once", 1, TestServer.post(Constant.GETNOTES, "{\"bookmarkid\":\"0\"}").split("登录前写的", -1).length - 1);
+	}
+
+	/** Job 3 where an image of a note fails to download (here the file can't be written): the note is kept, Main opens. */
+	@Test
+	public void logInKeepsANoteWhoseImageFails() throws Exception {
+		TestServer.loggedIn(app, "image3");
+		HttpPost upload = new HttpPost(Constant.UPLOADIMG);
+		MultipartEntity image = new MultipartEntity();
+		image.addPart("imageFile", new ByteArrayBody(new byte[] { 1 }, "image/png", "a.png"));
+		upload.setEntity(image);
+		String id = new JSONObject(EntityUtils.toString(App.httpClient.execute(upload).getEntity())).getString("ID");
+		TestServer.post(Constant.ADD_NOTE, "{\"note\":\"图片下载不了\",\"imgidlist\":\"" + id + "\"}");
+		loggedOut();
+		new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "/images/" + id + ".png/x").mkdirs();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), logIn(login, "image3", "secret1"));
+		Cursor c = new DB_One(app).getReadableDatabase().rawQuery("select images from unfinish where title = ?", new String[] { "图片下载不了" });
+		assertTrue(c.moveToFirst());
+		assertEquals("[]", c.getString(0));
 		c.close();
 	}
 
@@ -132,18 +160,10 @@ public class AccountTest {
 	/** Job 5: number, code, nickname / email / password, userregister; then the new account logs in. */
 	@Test
 	public void registerByPhoneThenLogIn() throws Exception {
-		String phone = "13900000005";
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.activity_login_register_button).performClick();
-		Register_TelephoneActivity tel = next(login, Register_TelephoneActivity.class);
-		((EditText) tel.findViewById(R.id.register_telephone_phone_edit)).setText(phone);
-		tel.findViewById(R.id.register_telephone_next_button).performClick();
-		Register_verificationActivity code = next(tel, Register_verificationActivity.class);
-		code.findViewById(R.id.register_verification_validate_button).performClick();
-		waitFor(() -> ReflectionHelpers.getField(code, "verificationCode") != null);
-		((EditText) code.findViewById(R.id.register_verification_username_edit)).setText(NoteServer.lastCode(phone));
-		code.findViewById(R.id.register_verification_next_button).performClick();
-		Register_passwordActivity pwd = next(code, Register_passwordActivity.class);
+		Activity[] steps = registerUpToPassword(login, "13900000005");
+		Activity tel = steps[0], code = steps[1];
+		Register_passwordActivity pwd = (Register_passwordActivity) steps[2];
 		String[] input = { "reg5", "reg5@mail.test", "secret5", "secret5" };
 		int[] ids = { R.id.register_password_nickname_edit, R.id.register_password_address_edit,
 				R.id.register_password_password_edit, R.id.register_password_confirm_edit, R.id.register_password_nickname_edit };
@@ -160,6 +180,33 @@ public class AccountTest {
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> tel.isFinishing() && code.isFinishing());
 		assertEquals(MainActivity.class.getName(), logIn(login, "reg5", "secret5"));
+	}
+
+	/** Job 5: a nickname or email spoilt after its check is refused; a nickname taken meanwhile is reported, not registered. */
+	@Test
+	public void registerRefusesWhatChangedAfterItsCheck() throws Exception {
+		Activity[] steps = registerUpToPassword(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13900000009");
+		Register_passwordActivity pwd = (Register_passwordActivity) steps[2];
+		((EditText) pwd.findViewById(R.id.register_password_password_edit)).setText("secret9");
+		((EditText) pwd.findViewById(R.id.register_password_confirm_edit)).setText("secret9");
+		String[] typed = { "reg9", "reg9@mail.test", "reg9nickname", "reg9", "reg9@mail", "reg9@mail.test" };
+		for (int i = 0; i < typed.length; i++) {
+			int id = i == 1 || i >= 4 ? R.id.register_password_address_edit : R.id.register_password_nickname_edit;
+			pwd.findViewById(id).requestFocus();
+			((EditText) pwd.findViewById(id)).setText(typed[i]);
+			pwd.findViewById(R.id.register_password_password_edit).requestFocus(); // 离开输入框时检查它
+			if (i == 2 || i == 4) {
+				pwd.findViewById(R.id.register_password_commit_button).performClick(); // 刚改坏的，不该注册
+			} else if (i > 0) {
+				waitFor(() -> ReflectionHelpers.<Boolean>getField(pwd, "ok_nickName") && ReflectionHelpers.<Boolean>getField(pwd, "ok_email"));
+			}
+		}
+		TestServer.get().addAccount("reg9", "other", "13900000019");
+		pwd.findViewById(R.id.register_password_commit_button).performClick();
+		waitFor(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(pwd.isFinishing());
+		assertEquals("0", TestServer.post(Constant.IS_NICKNAME_EXISTS, "{\"username\":\"reg9nickname\"}"));
+		assertEquals("0", TestServer.post(Constant.IS_EMAIL_EXISTS, "{\"email\":\"reg9@mail\"}"));
 	}
 
 	/** Job 6: phone, code, checkcode, changepasswordbyid; then the new password logs in and the old one does not. */
@@ -207,6 +254,20 @@ public class AccountTest {
 		assertTrue(main.isFinishing());
 		assertEquals(-1, LoginUtils.getUserInfo(app).getId());
 		assertEquals(MainActivity.class.getName(), logIn(login, "out7", "secret1"));
+	}
+
+	/** From the login screen's 注册: types the number and the code sent; returns the number, code and password screens. */
+	private static Activity[] registerUpToPassword(LoginActivity login, String phone) throws Exception {
+		login.findViewById(R.id.activity_login_register_button).performClick();
+		Register_TelephoneActivity tel = next(login, Register_TelephoneActivity.class);
+		((EditText) tel.findViewById(R.id.register_telephone_phone_edit)).setText(phone);
+		tel.findViewById(R.id.register_telephone_next_button).performClick();
+		Register_verificationActivity code = next(tel, Register_verificationActivity.class);
+		code.findViewById(R.id.register_verification_validate_button).performClick();
+		waitFor(() -> ReflectionHelpers.getField(code, "verificationCode") != null);
+		((EditText) code.findViewById(R.id.register_verification_username_edit)).setText(NoteServer.lastCode(phone));
+		code.findViewById(R.id.register_verification_next_button).performClick();
+		return new Activity[] { tel, code, next(code, Register_passwordActivity.class) };
 	}
 
 	/** Types the name and password, taps 登录 and returns the class of the screen it opens. */
