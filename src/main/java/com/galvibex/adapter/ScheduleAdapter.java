@@ -268,7 +268,7 @@ public class ScheduleAdapter extends SectionedBaseAdapter {
 		// 设置右侧时间颜色
 		if (unfinish.getClock_state() != 0) {
 			// clock_state 2 draws the time black and 1 draws it gray, both with the clock icon;
-			// any other value sets neither.
+			// 0 draws it black without the icon, and any other value sets neither.
 			if (unfinish.getClock_state() == 2) {
 				viewHolder.right_time.setTextColor(Color.BLACK);
 				viewHolder.right_time.setCompoundDrawables(drawable2, null,
@@ -278,6 +278,9 @@ public class ScheduleAdapter extends SectionedBaseAdapter {
 				viewHolder.right_time.setCompoundDrawables(drawable2, null,
 						null, null);
 			}
+		} else {// 没有闹钟：黑字，无图标
+			viewHolder.right_time.setTextColor(Color.BLACK);
+			viewHolder.right_time.setCompoundDrawables(null, null, null, null);
 		}
 
 		// time_group must be "yyyy-MM-dd" with numeric parts, or parseInt throws. Leading zeros
@@ -302,26 +305,18 @@ public class ScheduleAdapter extends SectionedBaseAdapter {
 		}
 
 		// The calendar was moved to this row's date above; it must be reset to now before the
-		// today, yesterday and tomorrow checks below.
+		// year check below.
 		calendar = Calendar.getInstance(Locale.CHINA);
 
-		if (calendar.get(Calendar.MONTH) + 1 == month
-				&& calendar.get(Calendar.DAY_OF_MONTH) == day) {
+		if (isDay(0, year, month, day)) {
 			viewHolder.left_middle.setText("今天");
 			viewHolder.left_top.setTextColor(Color.rgb(240, 76, 72));
 			viewHolder.left_middle.setTextColor(Color.rgb(240, 76, 72));
 			viewHolder.left_bottom.setTextColor(Color.rgb(240, 76, 72));
 
-		} else if (calendar.get(Calendar.MONTH) + 1 == month
-				&& calendar.get(Calendar.DAY_OF_MONTH) - 1 == day
-				|| calendar.get(Calendar.MONTH) - 1 == month
-				&& calendar.getActualMaximum(month) == day) {
+		} else if (isDay(-1, year, month, day)) {
 			viewHolder.left_middle.setText("昨天");
-		} else if (calendar.get(Calendar.MONTH) + 1 == month
-				&& calendar.get(Calendar.DAY_OF_MONTH) + 1 == day
-				|| (calendar.get(Calendar.MONTH) + 1 == month - 1
-						&& calendar.getActualMaximum(month) == calendar
-								.get(Calendar.DAY_OF_MONTH) && day == 1)) {
+		} else if (isDay(1, year, month, day)) {
 			viewHolder.left_middle.setText("明天");
 		} else {
 			if (year == calendar.get(Calendar.YEAR)) {
@@ -526,6 +521,14 @@ public class ScheduleAdapter extends SectionedBaseAdapter {
 		} else {
 			return data + "";
 		}
+	}
+
+	// year-month(1-12)-day是否为今天加offset天的那一天
+	static boolean isDay(int offset, int year, int month, int day) {
+		Calendar c = Calendar.getInstance(Locale.CHINA);
+		c.add(Calendar.DATE, offset);
+		return c.get(Calendar.YEAR) == year && c.get(Calendar.MONTH) + 1 == month
+				&& c.get(Calendar.DAY_OF_MONTH) == day;
 	}
 
 	/**

@@ -133,9 +133,10 @@ public class ScheduleAdapter2 extends SectionedBaseAdapter{
 			vh.left_top.setVisibility(View.VISIBLE);
 		}
 		
-		// Recycled rows keep old text, and several branches below never set the title, so it is
-		// cleared first.
+		// Recycled rows keep old text, and several branches below never set the title or the
+		// time, so both are cleared first.
 		vh.right_title.setText("");
+		vh.right_time.setText("");
 		
 		final UnFinishBean bean = datas.get(section).get(position);
 		String clock_start = bean.getClock_start();
@@ -218,8 +219,9 @@ public class ScheduleAdapter2 extends SectionedBaseAdapter{
 		}
 		
 		// clock_state 2 is an open alarm and is drawn black with the clock icon. 1 is drawn gray
-		// with the icon, and 0 removes the icon.
+		// with the icon, and 0 black without the icon.
 		if(bean.getClock_state() == 0){
+				vh.right_time.setTextColor(Color.BLACK);
 				vh.right_time.setCompoundDrawables(null, null, null, null);
 		}else if(bean.getClock_state() == 2){
 			//未完成的闹钟
@@ -251,25 +253,17 @@ public class ScheduleAdapter2 extends SectionedBaseAdapter{
 			vh.left_middle.setTextColor(Color.BLACK);
 		}
 		// The shared calendar was just set to the item's date. From here on it must hold the
-		// current time for the today, yesterday and tomorrow checks.
+		// current time for the year check.
 		calendar = Calendar.getInstance(Locale.CHINA);
-		if(calendar.get(Calendar.MONTH)+1 == month 
-				&& calendar.get(Calendar.DAY_OF_MONTH) == day ){
+		if(ScheduleAdapter.isDay(0, year, month, day)){
 			// Today is highlighted in the same red on all three left labels.
 			vh.left_middle.setText("今天");
 			vh.left_top.setTextColor(Color.rgb(240, 76, 72));
 			vh.left_middle.setTextColor(Color.rgb(240, 76, 72));
 			vh.left_bottom.setTextColor(Color.rgb(240, 76, 72));
-		}else if( (calendar.get(Calendar.MONTH)+1 == month 
-				&& calendar.get(Calendar.DAY_OF_MONTH)-1 == day)|| 
-				(calendar.get(Calendar.MONTH)-1 == month 
-				&& calendar.getActualMaximum(month) == day)){
+		}else if(ScheduleAdapter.isDay(-1, year, month, day)){
 			vh.left_middle.setText("昨天");
-		}else if( (calendar.get(Calendar.MONTH)+1 == month 
-				&& calendar.get(Calendar.DAY_OF_MONTH)+1 == day) || 
-				(calendar.get(Calendar.MONTH)+2 == month
-				&& calendar.getActualMaximum(month) == calendar.get(Calendar.DAY_OF_MONTH)
-				&&day == 1)){
+		}else if(ScheduleAdapter.isDay(1, year, month, day)){
 			vh.left_middle.setText("明天");
 			
 		}else{

@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -263,18 +262,18 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
                 @Override
                 public int compare(UnFinishBean arg0, UnFinishBean arg1) {
                     // 先按clock_start排
-                    if (!TextUtils.equals(arg0.getClock_start(), arg1.getClock_start())) {
-                        return arg0.getClock_start().compareTo(
+                    if (ScheduleActivity.compareText(arg0.getClock_start(), arg1.getClock_start()) != 0) {
+                        return ScheduleActivity.compareText(arg0.getClock_start(),
                                 arg1.getClock_start());
                     }
                     // 再按clock_finish排
-                    else if (!TextUtils.equals(arg0.getClock_finish(), arg1.getClock_finish())) {
-                        return arg0.getClock_finish().compareTo(
+                    else if (ScheduleActivity.compareText(arg0.getClock_finish(), arg1.getClock_finish()) != 0) {
+                        return ScheduleActivity.compareText(arg0.getClock_finish(),
                                 arg1.getClock_finish());
                     }
                     // 再按clock_time排
                     else {
-                        return arg0.getClock_time().compareTo(
+                        return ScheduleActivity.compareText(arg0.getClock_time(),
                                 arg1.getClock_time());
                     }
                 }
@@ -700,7 +699,7 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
                     .getColumnIndex("clock_warn"));
             // 如果提醒时间不为空
             if ((clock_warn != null) && !clock_warn.equals("")
-                    && !clock_warn.equals("(null)")) {
+                    && !clock_warn.equals("1970-01-01") && !clock_warn.equals("(null)")) {
                 String clock_warn1 = clock_warn.split(",")[0];
                 String[] clock_warn2 = clock_warn1.split(" ");
                 String[] clock_warn_ymd = clock_warn2[0].split("-");

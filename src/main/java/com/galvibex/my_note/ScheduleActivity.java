@@ -188,17 +188,21 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 			//排序
 			Comparator<UnFinishBean> comparator = new Comparator<UnFinishBean>(){
 				public int compare(UnFinishBean arg0,UnFinishBean arg1){
-					return arg0.getClock_start() != arg1.getClock_start() ?
-							arg0.getClock_start().compareTo(arg1.getClock_start()):
-							arg0.getClock_finish() != arg1.getClock_finish() ?
-							arg0.getClock_finish().compareTo(arg1.getClock_finish()):
-							arg0.getClock_time().compareTo(arg1.getClock_time());
+					return compareText(arg0.getClock_start(), arg1.getClock_start()) != 0 ?
+							compareText(arg0.getClock_start(), arg1.getClock_start()):
+							compareText(arg0.getClock_finish(), arg1.getClock_finish()) != 0 ?
+							compareText(arg0.getClock_finish(), arg1.getClock_finish()):
+							compareText(arg0.getClock_time(), arg1.getClock_time());
 				}
 			};
 			Collections.sort(beans, comparator);
 			list.add(beans);
 		}
 		return list;
+	}
+	//按字符串的值比较，null与""同排最前
+	static int compareText(String a, String b){
+		return (a == null ? "" : a).compareTo(b == null ? "" : b);
 	}
 	/*校验unFinish表数据*/ 
 	private boolean flag = true;  
@@ -459,7 +463,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 						
 			String clock_warn = cursor.getString(cursor.getColumnIndex("clock_warn"));
 			//若是数据库中还有表示提醒时间的
-			if (clock_warn!=null&&!clock_warn.equals("")
+			if (clock_warn!=null&&!clock_warn.equals("")&&!clock_warn.equals("1970-01-01")
 					&&!clock_warn.equals("(null)")) {
 				String[] strings = clock_warn.split(",")[0].split(" ");
 				String[] split2 = strings[0].split("-");

@@ -30,6 +30,11 @@ public class Schedule2Listview extends ListView implements AbsListView.OnScrollL
 		}
 	}
 
+	@Override
+	public void setOnScrollListener(AbsListView.OnScrollListener l) {
+		mScrollListener = l;
+	}
+
 	//-----------滑动监听事件的预留end-----
 	private OnRefreshListener refreshListener;
 	private int startY;
@@ -38,7 +43,7 @@ public class Schedule2Listview extends ListView implements AbsListView.OnScrollL
 
 	/**
 	 * down makes the next MOVE record startY. idfrist allows at most one load or refresh per
-	 * gesture. ACTION_UP resets both.
+	 * gesture. ACTION_UP and ACTION_CANCEL reset both.
 	 */
 	private boolean down = true;
 	private boolean idfrist = true;
@@ -106,6 +111,7 @@ public class Schedule2Listview extends ListView implements AbsListView.OnScrollL
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			idfrist = true;
 			down =true;
 			break;

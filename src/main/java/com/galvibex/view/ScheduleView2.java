@@ -871,7 +871,7 @@ public class ScheduleView2 extends ViewPager {
 					// For repeating rows, clock_warn overrides the stored date and time when
 					// present. A row is kept only if its date is on or before this column's date,
 					// its clock_state is not 0, and its _id is not already listed.
-					if(clock_warn != null && !clock_warn.equals("") && !clock_warn.equals("(null)")){
+					if(clock_warn != null && !clock_warn.equals("") && !clock_warn.equals("1970-01-01") && !clock_warn.equals("(null)")){
 						String[] strings = clock_warn.split(",")[0].split(" ");
 						String[] split2 = strings[0].split("-");
 						String[] split3 = strings[1].split(":");

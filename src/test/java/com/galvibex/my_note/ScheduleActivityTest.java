@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.galvibex.bean.UnFinishBean;
@@ -63,10 +64,22 @@ public class ScheduleActivityTest {
 	 * the repeat row (none if 0).
 	 */
 	public static void todo(Intent edit, String title, Integer finish, int repeat) {
+		todo(edit, title, finish, -1, repeat);
+	}
+
+	/** As above, the start at hour:00 of its day (unchanged if -1). */
+	public static void todo(Intent edit, String title, Integer finish, int hour, int repeat) {
 		EditActivity activity = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
 		((EditText) activity.findViewById(R.id.activity_edit_editText)).setText(title);
 		activity.findViewById(R.id.activity_edit_items_image_1).performClick();
 		Dialog timePick = ShadowDialog.getLatestDialog();
+		if (hour >= 0) {
+			timePick.findViewById(R.id.time_pick_start).performClick();
+			Dialog time = ShadowDialog.getLatestDialog();
+			((NumberPicker) time.findViewById(R.id.time_pick_hour_wheelview)).setValue(hour);
+			((NumberPicker) time.findViewById(R.id.time_pick_minute_wheelview)).setValue(0);
+			time.findViewById(R.id.time_pick_time_confirm).performClick();
+		}
 		if (finish != null) {
 			timePick.findViewById(R.id.time_pick_finish).performClick();
 			Calendar day = Calendar.getInstance();
@@ -199,6 +212,15 @@ public class ScheduleActivityTest {
 		List<String> rows = rows((ListView) agenda().get().findViewById(R.id.schedule_pinnedHeaderListView));
 		assertTrue(rows.toString(), rows.containsAll(Arrays.asList(day(8) + " 单日A", day(8) + " 跨天B",
 				day(9) + " 跨天B", day(10) + " 跨天B")));
+	}
+
+	/** Two to-dos with one start go by their finish, on each day they share. */
+	@Test
+	public void todosWithOneStartGoByTheirFinish() throws Exception {
+		todo(onDay(2), "到后天", 4, 9, 0);
+		todo(onDay(2), "到明天", 3, 9, 0);
+		assertEquals(Arrays.asList(day(2) + " 到明天", day(2) + " 到后天", day(3) + " 到明天", day(3) + " 到后天",
+				day(4) + " 到后天"), rows((ListView) agenda().get().findViewById(R.id.schedule_pinnedHeaderListView)));
 	}
 
 	@Test
