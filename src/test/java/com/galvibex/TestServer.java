@@ -20,12 +20,16 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.HttpRequest;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
@@ -91,5 +95,24 @@ public class TestServer {
 		HttpPost post = new HttpPost(url);
 		post.setEntity(new StringEntity(json, "UTF-8"));
 		return EntityUtils.toString(client.execute(post).getEntity(), "UTF-8");
+	}
+
+	/** Uploads an image as another device does; returns its id. */
+	public static String upload(String content) throws Exception {
+		HttpPost upload = new HttpPost(Constant.UPLOADIMG);
+		MultipartEntity image = new MultipartEntity();
+		image.addPart("imageFile", new ByteArrayBody(content.getBytes("UTF-8"), "image/png", "w.png"));
+		upload.setEntity(image);
+		return new JSONObject(EntityUtils.toString(App.httpClient.execute(upload).getEntity())).getString("ID");
+	}
+
+	/** From now on the app's client gets this body for every request whose path ends with the given end. */
+	public static void answer(String pathEnd, String body) {
+		App.httpClient.addResponseInterceptor((response, context) -> {
+			if (((HttpRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST)).getRequestLine().getUri().endsWith(pathEnd)) {
+				EntityUtils.consume(response.getEntity());
+				response.setEntity(new StringEntity(body, "UTF-8"));
+			}
+		});
 	}
 }

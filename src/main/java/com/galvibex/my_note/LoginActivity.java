@@ -437,6 +437,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(null, null);
 						}
 					}
 				});
@@ -957,6 +958,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(null, null);
 						}
 					}
 				});

@@ -150,7 +150,7 @@ public class ClockService extends Service {
 			String title = cursor.getString(cursor.getColumnIndex("title"));			
 			
 			String warnTimes = cursor.getString(cursor.getColumnIndex("clock_warn"));
-			if(warnTimes==null || warnTimes.equals("") || warnTimes.equals("(null)")){
+			if(warnTimes==null || warnTimes.equals("") || warnTimes.equals("1970-01-01") || warnTimes.equals("(null)")){
 				int month = cursor.getInt(cursor.getColumnIndex("clock_month"));
 				int day = cursor.getInt(cursor.getColumnIndex("clock_day"));
 				int hour = cursor.getInt(cursor.getColumnIndex("clock_hour"));

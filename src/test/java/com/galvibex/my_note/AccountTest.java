@@ -30,11 +30,6 @@ import com.galvibex.utils.LoginUtils;
 import java.io.File;
 import java.util.Arrays;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.ByteArrayBody;
-import org.apache.http.util.EntityUtils;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,18 +82,18 @@ public class AccountTest {
 		assertEquals("uploaded once", 1, TestServer.post(Constant.GETNOTES, "{\"bookmarkid\":\"0\"}").split("登录前写的", -1).length - 1);
 	}
 
-	/** Job 3 where an image of a note fails to download (here the file can't be written): the note is kept, Main opens. */
+	/**
+	 * Job 3 where an image of a note fails to download (here the file can't be written) and the label answer is
+	 * malformed: the note is kept, Main opens.
+	 */
 	@Test
-	public void logInKeepsANoteWhoseImageFails() throws Exception {
+	public void logInKeepsANoteWhenItsImageOrTheLabelsFail() throws Exception {
 		TestServer.loggedIn(app, "image3");
-		HttpPost upload = new HttpPost(Constant.UPLOADIMG);
-		MultipartEntity image = new MultipartEntity();
-		image.addPart("imageFile", new ByteArrayBody(new byte[] { 1 }, "image/png", "a.png"));
-		upload.setEntity(image);
-		String id = new JSONObject(EntityUtils.toString(App.httpClient.execute(upload).getEntity())).getString("ID");
+		String id = TestServer.upload("IMG");
 		TestServer.post(Constant.ADD_NOTE, "{\"note\":\"图片下载不了\",\"imgidlist\":\"" + id + "\"}");
 		loggedOut();
 		new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "/images/" + id + ".png/x").mkdirs();
+		TestServer.answer("mybookmark", "{\"success\":0}");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(MainActivity.class.getName(), logIn(login, "image3", "secret1"));
 		Cursor c = new DB_One(app).getReadableDatabase().rawQuery("select images from unfinish where title = ?", new String[] { "图片下载不了" });

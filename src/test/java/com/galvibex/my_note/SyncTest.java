@@ -26,13 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-import org.apache.http.HttpRequest;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.ByteArrayBody;
-import org.apache.http.protocol.ExecutionContext;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -85,15 +78,6 @@ public class SyncTest {
 		shadowOf(main).receiveResult(create, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 	}
 
-	/** Uploads an image as another device does; returns its id. */
-	private static String upload(String content) throws Exception {
-		HttpPost upload = new HttpPost(Constant.UPLOADIMG);
-		MultipartEntity image = new MultipartEntity();
-		image.addPart("imageFile", new ByteArrayBody(content.getBytes("UTF-8"), "image/png", "w.png"));
-		upload.setEntity(image);
-		return new JSONObject(EntityUtils.toString(App.httpClient.execute(upload).getEntity())).getString("ID");
-	}
-
 	private long insertNote(String title, int finish, int synchronous, String noteid, String images) {
 		ContentValues v = new ContentValues();
 		v.put("title", title);
@@ -120,7 +104,7 @@ public class SyncTest {
 		TestServer.loggedIn(app, "sync16");
 		// 另一台设备上：标签“工作”、带图片的笔记、删掉的笔记、本机曾同步下来的笔记
 		int work = new JSONObject(post(Constant.BASE_URL + "api/addbookmark", "{\"content\":\"工作\"}")).getInt("id");
-		String imageId = upload("IMG-WEB");
+		String imageId = TestServer.upload("IMG-WEB");
 		post(Constant.BASE_URL + "api/addnote", "{\"note\":\"网页上记的\",\"bookmarkid\":\"" + work + "\",\"imgidlist\":\"" + imageId
 				+ "\",\"top_time\":\"2030-01-02 10:00:00\",\"mark\":\"0\"}");
 		String deleted = post(Constant.BASE_URL + "api/addnote", "{\"note\":\"要删的\",\"mark\":\"0\"}");
@@ -175,18 +159,13 @@ public class SyncTest {
 	@Test
 	public void pullEndsWhenAnImageOrTheLabelsFail() throws Exception {
 		TestServer.loggedIn(app, "sync22");
-		String imageId = upload("IMG-LOST");
+		String imageId = TestServer.upload("IMG-LOST");
 		TestServer.get().dropImage(Integer.parseInt(imageId));
 		post(Constant.BASE_URL + "api/addnote", "{\"note\":\"图丢了\",\"imgidlist\":\"" + imageId + "\",\"mark\":\"0\"}");
 		MainActivity main = main();
 		pull(main);
 		note("图丢了").close();
-		App.httpClient.addResponseInterceptor((response, context) -> {
-			if (((HttpRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST)).getRequestLine().getUri().endsWith("mybookmark")) {
-				EntityUtils.consume(response.getEntity());
-				response.setEntity(new StringEntity("{\"success\":0}", "UTF-8"));
-			}
-		});
+		TestServer.answer("mybookmark", "{\"success\":0}");
 		post(Constant.BASE_URL + "api/addnote", "{\"note\":\"标签出错后\",\"mark\":\"0\"}");
 		pull(main);
 		note("标签出错后").close();
