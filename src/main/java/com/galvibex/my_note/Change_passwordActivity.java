@@ -184,7 +184,7 @@ public class Change_passwordActivity extends Activity implements
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Toast.makeText(Change_passwordActivity.this,
-								"网络错误", 0).show();
+								"网络错误", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -196,7 +196,7 @@ public class Change_passwordActivity extends Activity implements
 								String hint = object.getString("mes");
 								if (success == 1) {
 									Toast.makeText(Change_passwordActivity.this,
-											hint, 0).show();
+											hint, Toast.LENGTH_SHORT).show();
 									//发送修改密码成功广播
 									Intent intent = new Intent();
 									intent.setAction("action_change_password_success");
@@ -206,7 +206,7 @@ public class Change_passwordActivity extends Activity implements
 									
 								} else {
 									Toast.makeText(Change_passwordActivity.this,
-											hint, 0).show();
+											hint, Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -292,9 +292,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				} else {
 					showDialog();
 					if (wrongPass.equals("wrong+username")) {
-						Toast.makeText(LoginActivity.this, "用户名错误", 0).show();
+						Toast.makeText(LoginActivity.this, "用户名错误", Toast.LENGTH_SHORT).show();
 					} else if (wrongPass.equals("wrong+pass")) {
-						Toast.makeText(LoginActivity.this, "密码错误", 0).show();
+						Toast.makeText(LoginActivity.this, "密码错误", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
