@@ -155,7 +155,6 @@ public class BaseActivity extends Activity {
 		// Toast needs a thread with a Looper. The onHttp* hooks already run on baseHandler's
 		// thread, so they can call this directly.
 		Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
-		;
 	}
 
 
@@ -168,7 +167,6 @@ public class BaseActivity extends Activity {
 	public void alertToast(int resId) {
 		// resId must be a string resource. Same threading rule as the String overload.
 		Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
-		;
 	}
 	
 	/**
@@ -2452,13 +2450,13 @@ public class BaseActivity extends Activity {
 	/**
 	 * 关闭键盘
 	 */
-	protected void closeImg() {
+	protected void hideKeyboard() {
 		try {
-			// Flag 2 is HIDE_NOT_ALWAYS, so a keyboard the user opened with SHOW_FORCED stays
+			// With HIDE_NOT_ALWAYS, a keyboard the user opened with SHOW_FORCED stays
 			// open. When nothing has focus, getCurrentFocus() is null and the resulting exception
 			// is caught, so the call does nothing.
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		} catch (Exception e) {
 		}
 	}

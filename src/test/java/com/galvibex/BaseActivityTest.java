@@ -75,7 +75,7 @@ public class BaseActivityTest {
 		shadowOf(caller).setCurrentFocus(edit);
 		InputMethodManager imm = (InputMethodManager) caller.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(edit, 0);
-		caller.closeImg();
+		caller.hideKeyboard();
 		assertFalse(shadowOf(imm).isSoftInputVisible());
 
 		TestServer.get().addAccount("base27", "secret1", "13900000027");
