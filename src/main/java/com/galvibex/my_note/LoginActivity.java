@@ -152,14 +152,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.activity_login_register_button:
 			Intent intent = new Intent(LoginActivity.this,
 					Register_TelephoneActivity.class);
-			intent.putExtra("passType", 0);// 注册
+			intent.putExtra("passType", Constant.PASS_REGISTER);// 注册
 			startActivity(intent);
 
 			break;
 		case R.id.activity_login_forget_password:
 			Intent intent1 = new Intent(LoginActivity.this,
 					Register_TelephoneActivity.class);
-			intent1.putExtra("passType", 1);// 主动申请找回密码
+			intent1.putExtra("passType", Constant.PASS_FINDBACK);// 主动申请找回密码
 			startActivity(intent1);
 
 			break;

@@ -43,7 +43,7 @@ public class Register_TelephoneActivity extends Activity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_telephone);
-		passType = getIntent().getIntExtra("passType", 0);
+		passType = getIntent().getIntExtra("passType", Constant.PASS_REGISTER);
 		receiver = new RegistSuccessReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action_regist_success");
@@ -68,7 +68,7 @@ public class Register_TelephoneActivity extends Activity implements View.OnClick
 		back.setOnClickListener(this);
 		middle = (TextView) findViewById(R.id.head_middle);
 		middle.setVisibility(View.VISIBLE);
-		if (passType == 1) {
+		if (passType == Constant.PASS_FINDBACK) {
 			middle.setText("找回密码");
 		} else {
 			middle.setText("注册");
@@ -131,24 +131,24 @@ public class Register_TelephoneActivity extends Activity implements View.OnClick
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (responseInfo != null && responseInfo.result != null) {
 					if (responseInfo.result.equals("0")) {
-						if (passType == 1) {
+						if (passType == Constant.PASS_FINDBACK) {
 							Toast.makeText(Register_TelephoneActivity.this, "该手机号未注册", Toast.LENGTH_SHORT).show();
 						} else {
 							Intent intent = new Intent(Register_TelephoneActivity.this, Register_verificationActivity.class);
-							if (passType == 1) {
-								intent.putExtra("passType", 1);
+							if (passType == Constant.PASS_FINDBACK) {
+								intent.putExtra("passType", Constant.PASS_FINDBACK);
 							} else {
-								intent.putExtra("passType", 0);
+								intent.putExtra("passType", Constant.PASS_REGISTER);
 							}
 							intent.putExtra("phone", phoneNum);
 							startActivity(intent);
 						}
 
 					} else {
-						if (passType == 1) {
+						if (passType == Constant.PASS_FINDBACK) {
 
 							Intent intent = new Intent(Register_TelephoneActivity.this, Register_verificationActivity.class);
-							intent.putExtra("passType", 1);
+							intent.putExtra("passType", Constant.PASS_FINDBACK);
 							intent.putExtra("phone", phoneNum);
 							startActivity(intent);
 						} else {

@@ -77,7 +77,7 @@ public class Register_verificationActivity extends Activity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_verification);
 		
-		passType = getIntent().getIntExtra("passType", 0);
+		passType = getIntent().getIntExtra("passType", Constant.PASS_REGISTER);
 		phoneNumber = getIntent().getStringExtra("phone");
 		gson = new Gson();
 		
@@ -106,7 +106,7 @@ public class Register_verificationActivity extends Activity implements View.OnCl
 		
 		middle = (TextView)findViewById(R.id.head_middle);
 		middle.setVisibility(View.VISIBLE);
-		if(passType == 1){
+		if(passType == Constant.PASS_FINDBACK){
 			middle.setText("找回密码");
 		}else{
 			middle.setText("注册");
@@ -150,7 +150,7 @@ public class Register_verificationActivity extends Activity implements View.OnCl
 			finish();
 		break;
 		case R.id.register_verification_validate_button://获取验证码
-			if(passType == 1){
+			if(passType == Constant.PASS_FINDBACK){
 				getVerificationCode(Constant.GET_FINDBACK_VERIFICATION_CODE);
 			}else{
 				getVerificationCode(Constant.GET_REGISTER_VERIFICATION_CODE);
@@ -160,7 +160,7 @@ public class Register_verificationActivity extends Activity implements View.OnCl
 			validate.setEnabled(false);
 			break;
 		case R.id.register_verification_next_button://下一步
-			if(passType == 1){
+			if(passType == Constant.PASS_FINDBACK){
 				if(this.editText.getText().toString().length() == 0 || this.editText.getText().toString() == null){
 					Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
 					return;
