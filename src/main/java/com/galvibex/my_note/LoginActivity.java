@@ -235,9 +235,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						token = arg0.result;
-						DefaultHttpClient defaultHttpClient = (DefaultHttpClient) httpUtils
-								.getHttpClient();
-						defaultHttpClient.getCookieStore();
 					}
 				});
 	}
@@ -338,7 +335,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					public void onFailure(HttpException arg0, String arg1) {
 						lableNum++;
 						if (lableNum == labSize) {
-							getmybookmark2();
+							getmybookmarkThenNotes();
 						}
 					}
 
@@ -346,14 +343,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					public void onSuccess(ResponseInfo<String> arg0) {
 						lableNum++;
 						if (lableNum == labSize) {
-							getmybookmark2();
+							getmybookmarkThenNotes();
 						}
 					}
 				});
 	}
 
 	// 首次登录保存标签
-	public void doit() {
+	public void saveDefaultLabelsAndSync() {
 		ContentValues value = new ContentValues();
 		value.put("name", "所有");
 		value.put("state", 1);
@@ -376,7 +373,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		getnotes("0");
 	}
 
-	public void getmybookmark2() {
+	public void getmybookmarkThenNotes() {
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				Constant.MYBOOKMARK,
 				new RequestCallBack<String>() {
@@ -969,8 +966,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				new String[] { noteid + "" }, null);
 		int id = -1;
 		if (query.moveToFirst()) {
-			int _id = query.getInt(query.getColumnIndex("_id"));
-			id = _id;
+			id = query.getInt(query.getColumnIndex("_id"));
 		}
 		query.close();
 		return id;
@@ -1028,10 +1024,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							addbookmark(detectionLabel.get(i));
 						}
 						if (labSize == 0) { // 否则最后一个标签上传返回时再获取
-							getmybookmark2();
+							getmybookmarkThenNotes();
 						}
 					} else {
-						doit();
+						saveDefaultLabelsAndSync();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1208,7 +1204,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public String times(String time) {
 		SimpleDateFormat sdr = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		long lcc = Long.valueOf(time);
 		// 转化为int类型
 		int i = Integer.parseInt(time);
 		String times = sdr.format(new Date(i * 1000L));
