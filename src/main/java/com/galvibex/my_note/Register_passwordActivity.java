@@ -215,12 +215,12 @@ public class Register_passwordActivity extends Activity implements View.OnClickL
 	 * 检查用户名是否存在
 	 * 
 	 * @param hasFocus
-	 * @param nickName2
+	 * @param name
 	 */
-	private void isNickNameExist(final boolean hasFocus, final String nickName2) {
+	private void isNickNameExist(final boolean hasFocus, final String name) {
 		RequestParams params = new RequestParams();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("username", nickName2);
+		map.put("username", name);
 
 		try {
 			StringEntity entity = new StringEntity(gson.toJson(map), "UTF-8");
