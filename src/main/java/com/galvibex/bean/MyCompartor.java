@@ -7,8 +7,6 @@ public class MyCompartor implements Comparator {
 	@Override
 	public int compare(Object o1, Object o2) {
 		// 所有条目视为相等，不改变原有顺序
-		UnFinishBean unFinshBean1 = (UnFinishBean) o1;
-		UnFinishBean unFinshBean2 = (UnFinishBean) o2;
 		return 0;
 	}
 
