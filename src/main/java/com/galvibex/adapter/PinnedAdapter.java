@@ -190,8 +190,6 @@ public class PinnedAdapter extends SectionedBaseAdapter {
 					DateFormat df = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
 					Date d1 = df.parse(startTimeState1);
-					long currentTime = System.currentTimeMillis();
-					long l = d1.getTime() - currentTime;
 					vh.sliding_item_second_text.setEndTime(d1.getTime());
 					vh.sliding_item_second_text
 							.setClockListener(new CustomDigitalClock.ClockListener() {
@@ -408,7 +406,7 @@ public class PinnedAdapter extends SectionedBaseAdapter {
 					if (lastSlidingItem != null) {
 						LinearLayout linearLayout = (LinearLayout) lastSlidingItem
 								.findViewById(R.id.sliding_item_content_linear);
-						if (linearLayout == (LinearLayout) v) {
+						if (linearLayout == v) {
 							return false;
 						} else {
 							lastSlidingItem.closeMenu();

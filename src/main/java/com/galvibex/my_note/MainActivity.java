@@ -304,7 +304,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 			outMetrics = new DisplayMetrics();
-			WindowManager wm = (WindowManager) getWindowManager();
+			WindowManager wm = getWindowManager();
 			wm.getDefaultDisplay().getMetrics(outMetrics);
 
 			// 注册标记为完成的广播
@@ -433,7 +433,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		content_bottom_image_1 = (ImageView) findViewById(R.id.content_bottom_image_1);
 		ViewGroup.LayoutParams params = content_bottom_image_1
 				.getLayoutParams();
-		WindowManager wm1 = (WindowManager) getWindowManager();
+		WindowManager wm1 = getWindowManager();
 		params.height = wm1.getDefaultDisplay().getWidth() / 5 - 10;
 		params.width = wm1.getDefaultDisplay().getWidth() / 5 - 10;
 		content_bottom_image_1.setLayoutParams(params);
@@ -1436,7 +1436,6 @@ public class MainActivity extends Activity implements OnClickListener {
 	 */
 	private void initLabelState() {
 		for (int i = 0; i < hs_linear.getChildCount(); i++) {
-			View child = hs_linear.getChildAt(i);
 			if (i < hs_linear.getChildCount() - 1) {
 				((TextView) hs_linear.getChildAt(i)).setTextColor(getResources().getColor(R.color.graygray));
 			}
@@ -2157,7 +2156,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 	private void checkVersion() {
 		int versionCode;
-		PackageInfo packageInfo = (PackageInfo) UpdateManager
+		PackageInfo packageInfo = UpdateManager
 				.getVersionInfo(this);
 		versionCode = packageInfo.versionCode;
 		RequestParams rp = new RequestParams();
@@ -2353,7 +2352,6 @@ public class MainActivity extends Activity implements OnClickListener {
 	 **/
 	public String times(String time) {
 		SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		long l = Long.valueOf(time);
 		int j = Integer.parseInt(time);
 		String times = sdr.format(new Date(j * 1000L));
 		return times;
@@ -2743,8 +2741,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				new String[] { noteid + "" }, null);
 		int id = -1;
 		if (query.moveToFirst()) {
-			int _id2 = query.getInt(query.getColumnIndex("_id"));
-			id = _id2;
+			id = query.getInt(query.getColumnIndex("_id"));
 		}
 		query.close();
 		return id;

@@ -137,7 +137,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 		Cursor cursor = dbUtils.query(tableName, null,swhereCause, new String[]{finish_state+"","%"+key+"%"}, null);
 		cursor.moveToPrevious();
 		while(cursor.moveToNext()){
-			String title = cursor.getString((cursor.getColumnIndex("title")));
+			String title = cursor.getString(cursor.getColumnIndex("title"));
 			String time = cursor.getString(cursor.getColumnIndex("time"));
 			String time_hour = cursor.getString(cursor.getColumnIndex("time_hour"));
 			int clock_state = cursor.getInt(cursor.getColumnIndex("clock_state"));
