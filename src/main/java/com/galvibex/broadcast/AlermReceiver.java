@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.NotificationCompat;
 
 import com.galvibex.my_note.MainActivity;
@@ -31,7 +32,7 @@ public class AlermReceiver extends BroadcastReceiver {
 
 		// 新建notification
 		Notification mNotification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.app_icon).setAutoCancel(true)
-				.setWhen(System.currentTimeMillis()).setDefaults(Notification.DEFAULT_ALL).setTicker(title).setLights(0xff0000ff, 10000, 0)
+				.setWhen(System.currentTimeMillis()).setDefaults(Notification.DEFAULT_ALL).setTicker(title).setLights(Color.BLUE, 10000, 0)
 				.build();
 		mNotification.setLatestEventInfo(context, "事记", title, pendingIntent);
 		// The id is always R.drawable.app_icon, so each new alarm replaces the previous

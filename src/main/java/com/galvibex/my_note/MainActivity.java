@@ -320,7 +320,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.galvibex.action.setalarm");
 			registerReceiver(alermReceiver, filter);
-			sp = getSharedPreferences("title_bg", 0);
+			sp = getSharedPreferences("title_bg", MODE_PRIVATE);
 			editor = sp.edit();
 			title_bg = sp.getString("title_bg", "title_bg_04");
 			isXuanfuOn = sp.getBoolean("xuanfu", false);
@@ -1646,14 +1646,14 @@ public class MainActivity extends Activity implements OnClickListener {
 		case R.id.content_bottom_relative_1:
 		case R.id.content_bottom_image_1:
 			Intent intent3 = new Intent(MainActivity.this, EditActivity.class);
-			intent3.putExtra("create_type", 11);
+			intent3.putExtra("create_type", Constant.CREATE_EDIT);
 			intent3.putExtra("label", last_select_label);
 			startActivityForResult(intent3, 2013);
 			break;
 		case R.id.content_bottom_relative_3:
 		case R.id.content_bottom_image_3:
 			Intent intent4 = new Intent(MainActivity.this, EditActivity.class);
-			intent4.putExtra("create_type", 13);
+			intent4.putExtra("create_type", Constant.CREATE_VOICE);
 			intent4.putExtra("label", last_select_label);
 			startActivityForResult(intent4, 2013);
 			break;
@@ -1669,25 +1669,25 @@ public class MainActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.activity_main_xuanfu_left:
 			Intent intent6 = new Intent(MainActivity.this, EditActivity.class);
-			intent6.putExtra("create_type", 12);
+			intent6.putExtra("create_type", Constant.CREATE_IMAGE);
 			intent6.putExtra("label", last_select_label);
 			startActivityForResult(intent6, 2013);
 			break;
 		case R.id.activity_main_xuanfu_right:
 			Intent intent7 = new Intent(MainActivity.this, EditActivity.class);
-			intent7.putExtra("create_type", 14);
+			intent7.putExtra("create_type", Constant.CREATE_RECORD);
 			intent7.putExtra("label", last_select_label);
 			startActivityForResult(intent7, 2013);
 			break;
 		case R.id.activity_main_xuanfu_top:
 			Intent intent8 = new Intent(MainActivity.this, EditActivity.class);
-			intent8.putExtra("create_type", 11);
+			intent8.putExtra("create_type", Constant.CREATE_EDIT);
 			intent8.putExtra("label", last_select_label);
 			startActivityForResult(intent8, 2013);
 			break;
 		case R.id.activity_main_xuanfu_bottom:
 			Intent intent5 = new Intent(MainActivity.this, EditActivity.class);
-			intent5.putExtra("create_type", 13);
+			intent5.putExtra("create_type", Constant.CREATE_VOICE);
 			intent5.putExtra("label", last_select_label);
 			startActivityForResult(intent5, 2013);
 			break;

@@ -2,6 +2,7 @@ package com.galvibex.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -24,7 +25,7 @@ public class DrawCircleView extends View {
 	public DrawCircleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paint = new Paint();
-		paint.setColor(0xffff0000);
+		paint.setColor(Color.RED);
 		paint.setAntiAlias(true);
 		paint.setStrokeWidth(20);
 	}
