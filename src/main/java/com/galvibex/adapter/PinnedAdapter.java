@@ -294,7 +294,7 @@ public class PinnedAdapter extends SectionedBaseAdapter {
 					recordFiles.add(file);
 				}
 				vh.sliding_item_record.setVisibility(View.VISIBLE);
-				vh.sliding_item_record.setAdapter(new record_(context,
+				vh.sliding_item_record.setAdapter(new RecordAdapter(context,
 						recordFiles));
 			} else {
 				vh.sliding_item_record.setVisibility(View.GONE);
@@ -596,7 +596,7 @@ public class PinnedAdapter extends SectionedBaseAdapter {
 	/**
 	 * Lists the audio record files of one note. Tapping an item plays it and animates its icon.
 	 */
-	class record_ extends BaseAdapter {
+	class RecordAdapter extends BaseAdapter {
 		private List<File> files;
 		private RecordViewHolder recordViewHolder;
 		private LayoutInflater inflater;
@@ -605,7 +605,7 @@ public class PinnedAdapter extends SectionedBaseAdapter {
 		private View lastView;
 		private ImageView img;
 
-		public record_(Context context, List<File> files) {
+		public RecordAdapter(Context context, List<File> files) {
 			this.inflater = LayoutInflater.from(context);
 			this.files = files;
 		}
@@ -625,7 +625,7 @@ public class PinnedAdapter extends SectionedBaseAdapter {
 			return position;
 		}
 
-		private int[] intgers = { R.drawable.cell_player1,
+		private int[] playerFrames = { R.drawable.cell_player1,
 
 		R.drawable.cell_player2,
 
