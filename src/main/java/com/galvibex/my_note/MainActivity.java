@@ -155,11 +155,11 @@ public class MainActivity extends Activity implements OnClickListener {
 
 	private TextView qzTv, hjTv;
 
-	private boolean flag = true;
+	private boolean isLabelBarShown = true;
 	private boolean is_qingzhong = false; // 是否按轻重排序
 	private boolean is_huanji = false; // 是否按缓急排序
 
-	private ImageView im;
+	private ImageView sortImage;
 
 	private Drawable qz_drawalbe_gray, qz_drawalbe_black; // 灰度 黑色
 	private Drawable hj_drawable_gray, hj_drawable_black; // 灰度 黑色
@@ -589,8 +589,8 @@ public class MainActivity extends Activity implements OnClickListener {
 		}
 
 		// 向下箭头点击事件
-		im = (ImageView) findViewById(R.id.content_sort_image);
-		im.setOnClickListener(this);
+		sortImage = (ImageView) findViewById(R.id.content_sort_image);
+		sortImage.setOnClickListener(this);
 
 		qz_drawalbe_gray = getResources().getDrawable(
 				R.drawable.tab_qz_normal);
@@ -1580,16 +1580,16 @@ public class MainActivity extends Activity implements OnClickListener {
 		ObjectAnimator animator = ObjectAnimator.ofFloat(hs, "translationX",
 				-outMetrics.widthPixels);
 		animator.start();
-		flag = false;
-		im.setImageResource(R.drawable.icon_fold);
+		isLabelBarShown = false;
+		sortImage.setImageResource(R.drawable.icon_fold);
 	}
 
 	@SuppressLint("NewApi")
 	private void showHS() { // 显示首页滑动布局
 		ObjectAnimator animator = ObjectAnimator.ofFloat(hs, "translationX", 0);
 		animator.start();
-		flag = true;
-		im.setImageResource(R.drawable.icon_unfold);
+		isLabelBarShown = true;
+		sortImage.setImageResource(R.drawable.icon_unfold);
 	}
 
 	private void setTitleBGSelected(String selectedBg, int selectedPosition,
@@ -1629,7 +1629,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			slidingMenu.closeMenu();
 			break;
 		case R.id.content_sort_image:
-			if (!flag) {
+			if (!isLabelBarShown) {
 				showHS();
 			} else {
 				hidHS();
@@ -2210,10 +2210,10 @@ public class MainActivity extends Activity implements OnClickListener {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("content", content);
 		Gson gson = new Gson();
-		String alarmString = gson.toJson(map);
+		String gsonString = gson.toJson(map);
 		StringEntity entity;
 		try {
-			entity = new StringEntity(alarmString, "UTF-8");
+			entity = new StringEntity(gsonString, "UTF-8");
 			requestParams.setBodyEntity(entity);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -2239,10 +2239,10 @@ public class MainActivity extends Activity implements OnClickListener {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("content", content);
 		Gson gson = new Gson();
-		String alarmString = gson.toJson(map);
+		String gsonString = gson.toJson(map);
 		StringEntity entity;
 		try {
-			entity = new StringEntity(alarmString, "UTF-8");
+			entity = new StringEntity(gsonString, "UTF-8");
 			requestParams.setBodyEntity(entity);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
