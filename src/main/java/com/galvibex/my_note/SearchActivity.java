@@ -124,8 +124,8 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 		List<String> list = new ArrayList<String>();
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
 		int this_Year = calendar.get(Calendar.YEAR);
-		int start_Year = this_Year - 2000;
-		for(int i=0;i<=start_Year;i++){
+		int yearsSince2000 = this_Year - 2000;
+		for(int i=0;i<=yearsSince2000;i++){
 			list.add(2000+i+"年");
 		}
 		return list;

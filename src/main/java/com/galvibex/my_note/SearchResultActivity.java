@@ -131,10 +131,10 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 	 * @param key：关键字
 	 * @param tableName：数据库的表名
 	 * @param list：表中要修改的数据源（作为要增加的内容）
-	 * @param swhereCause:查询条件
+	 * @param whereClause:查询条件
 	 */
-	private void getData(String key,String tableName,List<UnFinishBean> list,String swhereCause,int finish_state){
-		Cursor cursor = dbUtils.query(tableName, null,swhereCause, new String[]{finish_state+"","%"+key+"%"}, null);
+	private void getData(String key,String tableName,List<UnFinishBean> list,String whereClause,int finish_state){
+		Cursor cursor = dbUtils.query(tableName, null,whereClause, new String[]{finish_state+"","%"+key+"%"}, null);
 		cursor.moveToPrevious();
 		while(cursor.moveToNext()){
 			String title = cursor.getString(cursor.getColumnIndex("title"));

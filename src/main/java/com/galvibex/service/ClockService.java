@@ -38,7 +38,7 @@ public class ClockService extends Service {
 	private AlermReceiver receiver;// 广播接收者
 	private MediaPlayer mediaPlayer;// 媒体播放
 	private SpUtils spUtils;
-	private volatile boolean flag = false;// 是否停止线程
+	private volatile boolean stopped = false;// 是否停止线程
 	private boolean polling = false;// 轮询线程是否已开启
 	private int startMinute = 0;// 服务开启时的分钟
 
@@ -89,7 +89,7 @@ public class ClockService extends Service {
 						msg.arg1 = 1000;
 						handler.sendMessage(msg);// 发送消息
 					}
-					if (flag) {// 判断是否停止service
+					if (stopped) {// 判断是否停止service
 						break;
 					}
 					try {
@@ -106,7 +106,7 @@ public class ClockService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		flag = true;
+		stopped = true;
 		Intent intent = new Intent();
 		intent.setAction("broadcast_start_alterservice");
 		sendBroadcast(intent);// 发送广播

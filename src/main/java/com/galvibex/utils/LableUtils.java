@@ -48,8 +48,8 @@ public class LableUtils {
 	 * */
 	public static String getLables(Context context, String lableid) {
 		createSp(context);
-		String id = sharedPreferences.getString(lableid, "");
-		return id;
+		String name = sharedPreferences.getString(lableid, "");
+		return name;
 	}
 
 	/*
