@@ -1,7 +1,5 @@
 package com.galvibex.adapter;
 
-import com.galvibex.utils.Constant;
-
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -37,6 +35,7 @@ import com.galvibex.my_note.App;
 import com.galvibex.my_note.EditActivity;
 import com.galvibex.my_note.MainActivity;
 import com.galvibex.my_note.R;
+import com.galvibex.utils.Constant;
 import com.galvibex.utils.DBUtils;
 import com.galvibex.utils.SDCardUtils;
 import com.galvibex.view.AllListView;

@@ -1,7 +1,5 @@
 package com.galvibex.my_note;
 
-import com.galvibex.utils.Constant;
-
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -71,6 +69,7 @@ import com.galvibex.bean.UnFinishBean;
 import com.galvibex.bean.UserInfo;
 import com.galvibex.service.ClockService;
 import com.galvibex.utils.AppTextUtil;
+import com.galvibex.utils.Constant;
 import com.galvibex.utils.DBUtils;
 import com.galvibex.utils.LableUtils;
 import com.galvibex.utils.LoginUtils;
