@@ -2357,15 +2357,15 @@ public class MainActivity extends Activity implements OnClickListener {
 	}
 
 	/** 格式转换，返回提前10分钟的秒级时间戳 **/
-	public String dataOne(String time) {
+	public String tenMinutesEarlierInSeconds(String time) {
 		SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 				Locale.CHINA);
-		long lcc_time = 0;
+		long millis = 0;
 		String times = null;
 		try {
 			Date date = sdr.parse(time);
-			lcc_time = (date.getTime() - 10 * 60 * 1000);
-			times = String.valueOf(lcc_time).substring(0, 10);
+			millis = (date.getTime() - 10 * 60 * 1000);
+			times = String.valueOf(millis).substring(0, 10);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -2387,7 +2387,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		if (MyCookieStore.updateTime == null || MyCookieStore.updateTime.equals("")) {
 			map.put("updated_date", "0");
 		} else {
-			String updatetime = dataOne(MyCookieStore.updateTime);
+			String updatetime = tenMinutesEarlierInSeconds(MyCookieStore.updateTime);
 			map.put("updated_date", updatetime);
 		}
 		Gson gson = new Gson();
