@@ -1,7 +1,5 @@
 package com.galvibex.adapter;
 
-import com.galvibex.utils.Constant;
-
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -37,6 +35,7 @@ import com.galvibex.my_note.App;
 import com.galvibex.my_note.EditActivity;
 import com.galvibex.my_note.MainActivity;
 import com.galvibex.my_note.R;
+import com.galvibex.utils.Constant;
 import com.galvibex.utils.DBUtils;
 import com.galvibex.utils.SDCardUtils;
 import com.galvibex.view.AllListView;
@@ -190,8 +189,6 @@ public class PinnedAdapter extends SectionedBaseAdapter {
 					DateFormat df = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
 					Date d1 = df.parse(startTimeState1);
-					long currentTime = System.currentTimeMillis();
-					long l = d1.getTime() - currentTime;
 					vh.sliding_item_second_text.setEndTime(d1.getTime());
 					vh.sliding_item_second_text
 							.setClockListener(new CustomDigitalClock.ClockListener() {
@@ -296,7 +293,7 @@ public class PinnedAdapter extends SectionedBaseAdapter {
 					recordFiles.add(file);
 				}
 				vh.sliding_item_record.setVisibility(View.VISIBLE);
-				vh.sliding_item_record.setAdapter(new record_(context,
+				vh.sliding_item_record.setAdapter(new RecordAdapter(context,
 						recordFiles));
 			} else {
 				vh.sliding_item_record.setVisibility(View.GONE);
@@ -408,7 +405,7 @@ public class PinnedAdapter extends SectionedBaseAdapter {
 					if (lastSlidingItem != null) {
 						LinearLayout linearLayout = (LinearLayout) lastSlidingItem
 								.findViewById(R.id.sliding_item_content_linear);
-						if (linearLayout == (LinearLayout) v) {
+						if (linearLayout == v) {
 							return false;
 						} else {
 							lastSlidingItem.closeMenu();
@@ -598,7 +595,7 @@ public class PinnedAdapter extends SectionedBaseAdapter {
 	/**
 	 * Lists the audio record files of one note. Tapping an item plays it and animates its icon.
 	 */
-	class record_ extends BaseAdapter {
+	class RecordAdapter extends BaseAdapter {
 		private List<File> files;
 		private RecordViewHolder recordViewHolder;
 		private LayoutInflater inflater;
@@ -607,7 +604,7 @@ public class PinnedAdapter extends SectionedBaseAdapter {
 		private View lastView;
 		private ImageView img;
 
-		public record_(Context context, List<File> files) {
+		public RecordAdapter(Context context, List<File> files) {
 			this.inflater = LayoutInflater.from(context);
 			this.files = files;
 		}
@@ -627,7 +624,7 @@ public class PinnedAdapter extends SectionedBaseAdapter {
 			return position;
 		}
 
-		private int[] intgers = { R.drawable.cell_player1,
+		private int[] playerFrames = { R.drawable.cell_player1,
 
 		R.drawable.cell_player2,
 

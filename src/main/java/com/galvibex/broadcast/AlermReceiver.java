@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.NotificationCompat;
 
 import com.galvibex.my_note.MainActivity;
@@ -27,11 +28,11 @@ public class AlermReceiver extends BroadcastReceiver {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// 获取notiffication
-		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// 新建notification
 		Notification mNotification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.app_icon).setAutoCancel(true)
-				.setWhen(System.currentTimeMillis()).setDefaults(Notification.DEFAULT_ALL).setTicker(title).setLights(0xff0000ff, 10000, 0)
+				.setWhen(System.currentTimeMillis()).setDefaults(Notification.DEFAULT_ALL).setTicker(title).setLights(Color.BLUE, 10000, 0)
 				.build();
 		mNotification.setLatestEventInfo(context, "事记", title, pendingIntent);
 		// The id is always R.drawable.app_icon, so each new alarm replaces the previous

@@ -1,7 +1,5 @@
 package com.galvibex.my_note;
 
-import com.galvibex.utils.Constant;
-
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -71,6 +69,7 @@ import com.galvibex.bean.UnFinishBean;
 import com.galvibex.bean.UserInfo;
 import com.galvibex.service.ClockService;
 import com.galvibex.utils.AppTextUtil;
+import com.galvibex.utils.Constant;
 import com.galvibex.utils.DBUtils;
 import com.galvibex.utils.LableUtils;
 import com.galvibex.utils.LoginUtils;
@@ -155,11 +154,11 @@ public class MainActivity extends Activity implements OnClickListener {
 
 	private TextView qzTv, hjTv;
 
-	private boolean flag = true;
+	private boolean isLabelBarShown = true;
 	private boolean is_qingzhong = false; // 是否按轻重排序
 	private boolean is_huanji = false; // 是否按缓急排序
 
-	private ImageView im;
+	private ImageView sortImage;
 
 	private Drawable qz_drawalbe_gray, qz_drawalbe_black; // 灰度 黑色
 	private Drawable hj_drawable_gray, hj_drawable_black; // 灰度 黑色
@@ -304,7 +303,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 			outMetrics = new DisplayMetrics();
-			WindowManager wm = (WindowManager) getWindowManager();
+			WindowManager wm = getWindowManager();
 			wm.getDefaultDisplay().getMetrics(outMetrics);
 
 			// 注册标记为完成的广播
@@ -320,7 +319,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.galvibex.action.setalarm");
 			registerReceiver(alermReceiver, filter);
-			sp = getSharedPreferences("title_bg", 0);
+			sp = getSharedPreferences("title_bg", MODE_PRIVATE);
 			editor = sp.edit();
 			title_bg = sp.getString("title_bg", "title_bg_04");
 			isXuanfuOn = sp.getBoolean("xuanfu", false);
@@ -433,7 +432,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		content_bottom_image_1 = (ImageView) findViewById(R.id.content_bottom_image_1);
 		ViewGroup.LayoutParams params = content_bottom_image_1
 				.getLayoutParams();
-		WindowManager wm1 = (WindowManager) getWindowManager();
+		WindowManager wm1 = getWindowManager();
 		params.height = wm1.getDefaultDisplay().getWidth() / 5 - 10;
 		params.width = wm1.getDefaultDisplay().getWidth() / 5 - 10;
 		content_bottom_image_1.setLayoutParams(params);
@@ -589,8 +588,8 @@ public class MainActivity extends Activity implements OnClickListener {
 		}
 
 		// 向下箭头点击事件
-		im = (ImageView) findViewById(R.id.content_sort_image);
-		im.setOnClickListener(this);
+		sortImage = (ImageView) findViewById(R.id.content_sort_image);
+		sortImage.setOnClickListener(this);
 
 		qz_drawalbe_gray = getResources().getDrawable(
 				R.drawable.tab_qz_normal);
@@ -1436,7 +1435,6 @@ public class MainActivity extends Activity implements OnClickListener {
 	 */
 	private void initLabelState() {
 		for (int i = 0; i < hs_linear.getChildCount(); i++) {
-			View child = hs_linear.getChildAt(i);
 			if (i < hs_linear.getChildCount() - 1) {
 				((TextView) hs_linear.getChildAt(i)).setTextColor(getResources().getColor(R.color.graygray));
 			}
@@ -1581,16 +1579,16 @@ public class MainActivity extends Activity implements OnClickListener {
 		ObjectAnimator animator = ObjectAnimator.ofFloat(hs, "translationX",
 				-outMetrics.widthPixels);
 		animator.start();
-		flag = false;
-		im.setImageResource(R.drawable.icon_fold);
+		isLabelBarShown = false;
+		sortImage.setImageResource(R.drawable.icon_fold);
 	}
 
 	@SuppressLint("NewApi")
 	private void showHS() { // 显示首页滑动布局
 		ObjectAnimator animator = ObjectAnimator.ofFloat(hs, "translationX", 0);
 		animator.start();
-		flag = true;
-		im.setImageResource(R.drawable.icon_unfold);
+		isLabelBarShown = true;
+		sortImage.setImageResource(R.drawable.icon_unfold);
 	}
 
 	private void setTitleBGSelected(String selectedBg, int selectedPosition,
@@ -1630,7 +1628,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			slidingMenu.closeMenu();
 			break;
 		case R.id.content_sort_image:
-			if (!flag) {
+			if (!isLabelBarShown) {
 				showHS();
 			} else {
 				hidHS();
@@ -1647,14 +1645,14 @@ public class MainActivity extends Activity implements OnClickListener {
 		case R.id.content_bottom_relative_1:
 		case R.id.content_bottom_image_1:
 			Intent intent3 = new Intent(MainActivity.this, EditActivity.class);
-			intent3.putExtra("create_type", 11);
+			intent3.putExtra("create_type", Constant.CREATE_EDIT);
 			intent3.putExtra("label", last_select_label);
 			startActivityForResult(intent3, 2013);
 			break;
 		case R.id.content_bottom_relative_3:
 		case R.id.content_bottom_image_3:
 			Intent intent4 = new Intent(MainActivity.this, EditActivity.class);
-			intent4.putExtra("create_type", 13);
+			intent4.putExtra("create_type", Constant.CREATE_VOICE);
 			intent4.putExtra("label", last_select_label);
 			startActivityForResult(intent4, 2013);
 			break;
@@ -1670,25 +1668,25 @@ public class MainActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.activity_main_xuanfu_left:
 			Intent intent6 = new Intent(MainActivity.this, EditActivity.class);
-			intent6.putExtra("create_type", 12);
+			intent6.putExtra("create_type", Constant.CREATE_IMAGE);
 			intent6.putExtra("label", last_select_label);
 			startActivityForResult(intent6, 2013);
 			break;
 		case R.id.activity_main_xuanfu_right:
 			Intent intent7 = new Intent(MainActivity.this, EditActivity.class);
-			intent7.putExtra("create_type", 14);
+			intent7.putExtra("create_type", Constant.CREATE_RECORD);
 			intent7.putExtra("label", last_select_label);
 			startActivityForResult(intent7, 2013);
 			break;
 		case R.id.activity_main_xuanfu_top:
 			Intent intent8 = new Intent(MainActivity.this, EditActivity.class);
-			intent8.putExtra("create_type", 11);
+			intent8.putExtra("create_type", Constant.CREATE_EDIT);
 			intent8.putExtra("label", last_select_label);
 			startActivityForResult(intent8, 2013);
 			break;
 		case R.id.activity_main_xuanfu_bottom:
 			Intent intent5 = new Intent(MainActivity.this, EditActivity.class);
-			intent5.putExtra("create_type", 13);
+			intent5.putExtra("create_type", Constant.CREATE_VOICE);
 			intent5.putExtra("label", last_select_label);
 			startActivityForResult(intent5, 2013);
 			break;
@@ -2157,7 +2155,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 	private void checkVersion() {
 		int versionCode;
-		PackageInfo packageInfo = (PackageInfo) UpdateManager
+		PackageInfo packageInfo = UpdateManager
 				.getVersionInfo(this);
 		versionCode = packageInfo.versionCode;
 		RequestParams rp = new RequestParams();
@@ -2211,10 +2209,10 @@ public class MainActivity extends Activity implements OnClickListener {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("content", content);
 		Gson gson = new Gson();
-		String alarmString = gson.toJson(map);
+		String gsonString = gson.toJson(map);
 		StringEntity entity;
 		try {
-			entity = new StringEntity(alarmString, "UTF-8");
+			entity = new StringEntity(gsonString, "UTF-8");
 			requestParams.setBodyEntity(entity);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -2240,10 +2238,10 @@ public class MainActivity extends Activity implements OnClickListener {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("content", content);
 		Gson gson = new Gson();
-		String alarmString = gson.toJson(map);
+		String gsonString = gson.toJson(map);
 		StringEntity entity;
 		try {
-			entity = new StringEntity(alarmString, "UTF-8");
+			entity = new StringEntity(gsonString, "UTF-8");
 			requestParams.setBodyEntity(entity);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -2353,22 +2351,21 @@ public class MainActivity extends Activity implements OnClickListener {
 	 **/
 	public String times(String time) {
 		SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		long l = Long.valueOf(time);
 		int j = Integer.parseInt(time);
 		String times = sdr.format(new Date(j * 1000L));
 		return times;
 	}
 
 	/** 格式转换，返回提前10分钟的秒级时间戳 **/
-	public String dataOne(String time) {
+	public String tenMinutesEarlierInSeconds(String time) {
 		SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 				Locale.CHINA);
-		long lcc_time = 0;
+		long millis = 0;
 		String times = null;
 		try {
 			Date date = sdr.parse(time);
-			lcc_time = (date.getTime() - 10 * 60 * 1000);
-			times = String.valueOf(lcc_time).substring(0, 10);
+			millis = (date.getTime() - 10 * 60 * 1000);
+			times = String.valueOf(millis).substring(0, 10);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -2390,7 +2387,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		if (MyCookieStore.updateTime == null || MyCookieStore.updateTime.equals("")) {
 			map.put("updated_date", "0");
 		} else {
-			String updatetime = dataOne(MyCookieStore.updateTime);
+			String updatetime = tenMinutesEarlierInSeconds(MyCookieStore.updateTime);
 			map.put("updated_date", updatetime);
 		}
 		Gson gson = new Gson();
@@ -2743,8 +2740,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				new String[] { noteid + "" }, null);
 		int id = -1;
 		if (query.moveToFirst()) {
-			int _id2 = query.getInt(query.getColumnIndex("_id"));
-			id = _id2;
+			id = query.getInt(query.getColumnIndex("_id"));
 		}
 		query.close();
 		return id;
