@@ -361,8 +361,7 @@ public class ScheduleAdapter2 extends SectionedBaseAdapter{
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
 					if(null != lastSlidingItem){
 						LinearLayout content = (LinearLayout)lastSlidingItem.findViewById(R.id.schedule_content_right);
-						LinearLayout content2 = (LinearLayout)v;
-						if(content == content2){
+						if(content == v){
 							shouldCloseSlidingItem = false;
 						}else{
 							lastSlidingItem.closeMenu();

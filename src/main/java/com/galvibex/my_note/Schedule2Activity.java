@@ -333,51 +333,37 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
                 String clock_start;// 日程开始时间
                 String clock_finish;// 日程结束时间
                 String time_group;// 按clock_time,clock_start,clock_finish的时间先后分组
-                String title1 = cursor.getString(cursor
+                title = cursor.getString(cursor
                         .getColumnIndex("title"));
-                title = title1;
-                String time1 = cursor.getString(cursor
+                time = cursor.getString(cursor
                         .getColumnIndex("time"));
-                time = time1;
-                String time_hour1 = cursor.getString(cursor
+                time_hour = cursor.getString(cursor
                         .getColumnIndex("time_hour"));
-                time_hour = time_hour1;
-                int clock_state1 = cursor.getInt(cursor
+                clock_state = cursor.getInt(cursor
                         .getColumnIndex("clock_state"));
-                clock_state = clock_state1;
-                int star_state1 = cursor.getInt(cursor
+                star_state = cursor.getInt(cursor
                         .getColumnIndex("star_state"));
-                star_state = star_state1;
-                int light_state1 = cursor
+                light_state = cursor
                         .getInt(cursor
                                 .getColumnIndex("light_state"));
-                light_state = light_state1;
-                String label1 = cursor.getString(cursor
+                label = cursor.getString(cursor
                         .getColumnIndex("label"));
-                label = label1;
-                int _id1 = cursor.getInt(cursor
+                _id = cursor.getInt(cursor
                         .getColumnIndex("_id"));
-                _id = _id1;
-                int order1 = cursor.getInt(cursor
+                order = cursor.getInt(cursor
                         .getColumnIndex("m_order"));
-                order = order1;
-                String images1 = cursor.getString(cursor
+                images = cursor.getString(cursor
                         .getColumnIndex("images"));
-                images = images1;
-                String records1 = cursor.getString(cursor
+                records = cursor.getString(cursor
                         .getColumnIndex("records"));
-                records = records1;
-                String clock_repeat1 = cursor
+                clock_repeat = cursor
                         .getString(cursor
                                 .getColumnIndex("clock_repeat"));
-                clock_repeat = clock_repeat1;
-                String clock_voice1 = cursor
+                clock_voice = cursor
                         .getString(cursor
                                 .getColumnIndex("clock_voice"));
-                clock_voice = clock_voice1;
-                int finish_state1 = cursor.getInt(cursor
+                finish_state = cursor.getInt(cursor
                         .getColumnIndex("finish_state"));
-                finish_state = finish_state1;
                 cursor.getString(cursor
                         .getColumnIndex("time_group"));
                 clock_start = cursor
@@ -776,7 +762,7 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
                                     List<UnFinishBean> beans) {
         boolean flag = false;
         for (int i = 0; i < beans.size(); i++) {
-            UnFinishBean uBean = (UnFinishBean) beans.get(i);
+            UnFinishBean uBean = beans.get(i);
             if (uBean.get_id() == bean.get_id()) {
                 flag = true;
                 break;

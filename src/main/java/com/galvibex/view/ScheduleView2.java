@@ -930,7 +930,7 @@ public class ScheduleView2 extends ViewPager {
 	                try {  
 	                    Long l = format.parse(startDate).getTime();  
 	                    // Steps one day by adding 24 hours in milliseconds and reformatting.
-	                    startDate = format.format(l + (long)24 * 60 * 60 * 1000);  
+	                    startDate = format.format(l + 24 * 60 * 60 * 1000);  
 	                } catch (Exception e) {  
 	                    e.printStackTrace();  
 	                }  
@@ -975,7 +975,7 @@ public class ScheduleView2 extends ViewPager {
 				vh = (ViewHolder) convertView.getTag();
 			}
 			if (datas != null) {
-				final UnFinishBean bean = (UnFinishBean) datas.get(position);
+				final UnFinishBean bean = datas.get(position);
 				String clock_start = bean.getClock_start();
 				String clock_finish = bean.getClock_finish();
 				String date = bean.getTime_group();
