@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.galvibex.bean.UnFinishBean;
 import com.galvibex.my_note.EditActivity;
 import com.galvibex.my_note.R;
+import com.galvibex.utils.Constant;
 import com.galvibex.utils.DBUtils;
 import com.galvibex.view.SectionedBaseAdapter;
 import com.galvibex.view.SlidingItem;
@@ -266,14 +267,14 @@ public class ScheduleAdapter extends SectionedBaseAdapter {
 			}
 		}
 		// 设置右侧时间颜色
-		if (unfinish.getClock_state() != 0) {
+		if (unfinish.getClock_state() != Constant.NO_CLOCK) {
 			// clock_state 2 draws the time black and 1 draws it gray, both with the clock icon;
 			// 0 draws it black without the icon, and any other value sets neither.
-			if (unfinish.getClock_state() == 2) {
+			if (unfinish.getClock_state() == Constant.CLOCK_BLACK) {
 				viewHolder.right_time.setTextColor(Color.BLACK);
 				viewHolder.right_time.setCompoundDrawables(drawable2, null,
 						null, null);
-			} else if (unfinish.getClock_state() == 1) {
+			} else if (unfinish.getClock_state() == Constant.CLOCK_GRAY) {
 				viewHolder.right_time.setTextColor(Color.GRAY);
 				viewHolder.right_time.setCompoundDrawables(drawable2, null,
 						null, null);
@@ -329,7 +330,7 @@ public class ScheduleAdapter extends SectionedBaseAdapter {
 			viewHolder.left_bottom.setVisibility(View.INVISIBLE);
 		}
 		// 设置完成和待办
-		if (unfinish.getFinish_state() == 1) {
+		if (unfinish.getFinish_state() == Constant.FINISH_STATE_FINISH) {
 			viewHolder.finish_line.setVisibility(View.VISIBLE);
 			viewHolder.finish.setText("待办");
 			viewHolder.finish.setBackgroundColor(context.getResources()
@@ -371,12 +372,12 @@ public class ScheduleAdapter extends SectionedBaseAdapter {
 
 				ContentValues values = new ContentValues();
 
-				if (unfinish.getFinish_state() == 0) {
-					values.put("finish_state", 1);
+				if (unfinish.getFinish_state() == Constant.FINISH_STATE_UNFINISH) {
+					values.put("finish_state", Constant.FINISH_STATE_FINISH);
 					dbUtils.update("unfinish", values, "_id = ?",
 							new String[] { unfinish.get_id() + "" });
-				} else if (unfinish.getFinish_state() == 1) {
-					values.put("finish_state", 0);
+				} else if (unfinish.getFinish_state() == Constant.FINISH_STATE_FINISH) {
+					values.put("finish_state", Constant.FINISH_STATE_UNFINISH);
 					dbUtils.update("unfinish", values, "_id = ?",
 							new String[] { unfinish.get_id() + "" });
 				}
@@ -452,7 +453,7 @@ public class ScheduleAdapter extends SectionedBaseAdapter {
 					// _id -1 opens creation mode 11 for this date; any other _id opens that entry.
 					if (unfinish.get_id() == -1) {
 
-						intent.putExtra("create_type", 11);
+						intent.putExtra("create_type", Constant.CREATE_EDIT);
 
 						intent.putExtra("bundle", bundle);
 					} else {
@@ -474,7 +475,7 @@ public class ScheduleAdapter extends SectionedBaseAdapter {
 
 					Intent intent2 = new Intent(context, EditActivity.class);
 
-					intent2.putExtra("create_type", 11);
+					intent2.putExtra("create_type", Constant.CREATE_EDIT);
 
 					intent2.putExtra("bundle", bundle);
 

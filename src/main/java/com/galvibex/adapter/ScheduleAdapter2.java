@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.galvibex.bean.UnFinishBean;
 import com.galvibex.my_note.EditActivity;
 import com.galvibex.my_note.R;
+import com.galvibex.utils.Constant;
 import com.galvibex.utils.DBUtils;
 import com.galvibex.view.SectionedBaseAdapter;
 import com.galvibex.view.SlidingItem;
@@ -220,14 +221,14 @@ public class ScheduleAdapter2 extends SectionedBaseAdapter{
 		
 		// clock_state 2 is an open alarm and is drawn black with the clock icon. 1 is drawn gray
 		// with the icon, and 0 black without the icon.
-		if(bean.getClock_state() == 0){
+		if(bean.getClock_state() == Constant.NO_CLOCK){
 				vh.right_time.setTextColor(Color.BLACK);
 				vh.right_time.setCompoundDrawables(null, null, null, null);
-		}else if(bean.getClock_state() == 2){
+		}else if(bean.getClock_state() == Constant.CLOCK_BLACK){
 			//未完成的闹钟
 			vh.right_time.setTextColor(Color.BLACK);
 			vh.right_time.setCompoundDrawables(drawable1, null, null, null);
-		}else if(bean.getClock_state() ==1){
+		}else if(bean.getClock_state() == Constant.CLOCK_GRAY){
 			//已完成的闹钟
 			vh.right_time.setTextColor(Color.GRAY);
 			vh.right_time.setCompoundDrawables(drawable2, null, null, null);
@@ -277,7 +278,7 @@ public class ScheduleAdapter2 extends SectionedBaseAdapter{
 		}
 		
 		// finish_state 1 shows the strike line, and the button then offers to switch back.
-		if(bean.getFinish_state() == 1){
+		if(bean.getFinish_state() == Constant.FINISH_STATE_FINISH){
 			//已完成状态
 			vh.finish_line.setVisibility(View.VISIBLE);
 			vh.finish.setText("待办");
@@ -312,11 +313,11 @@ public class ScheduleAdapter2 extends SectionedBaseAdapter{
 				// Only the database row is toggled between 0 and 1. The bean and the list are left
 				// unchanged, and the "broadcast_schedule" broadcast is sent so a listener can
 				// reload them.
-				if(bean.getFinish_state() == 0){
-					values.put("finish_state", 1);
+				if(bean.getFinish_state() == Constant.FINISH_STATE_UNFINISH){
+					values.put("finish_state", Constant.FINISH_STATE_FINISH);
 					dbUtils.update("unfinish", values, "_id = ?", new String[]{bean.get_id()+""});
-				}else if(bean.getFinish_state() == 1){
-					values.put("finish_state", 0);
+				}else if(bean.getFinish_state() == Constant.FINISH_STATE_FINISH){
+					values.put("finish_state", Constant.FINISH_STATE_UNFINISH);
 					dbUtils.update("unfinish", values, "_id = ?", new String[]{bean.get_id()+""});
 				}
 				
@@ -393,7 +394,7 @@ public class ScheduleAdapter2 extends SectionedBaseAdapter{
 					Intent intent = new Intent(context,EditActivity.class);
 					if(bean.get_id() == -1){
 						//新建
-						intent.putExtra("create_type", 11);
+						intent.putExtra("create_type", Constant.CREATE_EDIT);
 						intent.putExtra("bundle", bundle);
 					}else{
 						//编辑
@@ -413,7 +414,7 @@ public class ScheduleAdapter2 extends SectionedBaseAdapter{
 					lastSlidingItem.closeMenu();
 				}else{
 					Intent intent2 = new Intent(context,EditActivity.class);
-					intent2.putExtra("create_type", 11);
+					intent2.putExtra("create_type", Constant.CREATE_EDIT);
 					intent2.putExtra("bundle", bundle);
 					context.startActivity(intent2);
 				}

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.galvibex.adapter.ScheduleAdapter2;
 import com.galvibex.bean.UnFinishBean;
+import com.galvibex.utils.Constant;
 import com.galvibex.utils.DBUtils;
 import com.galvibex.utils.SpUtils;
 import com.galvibex.view.Schedule2Listview;
@@ -302,7 +303,7 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
             UnFinishBean bean = new UnFinishBean();
             bean.set_id(-1);
             bean.setTime_group(times.get(i));
-            bean.setClock_state(0);
+            bean.setClock_state(Constant.NO_CLOCK);
             beans.add(bean);
             flag = false;
         } else {
@@ -604,7 +605,7 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
             UnFinishBean bean = new UnFinishBean();
             bean.set_id(-1);
             bean.setTime_group(times.get(i));
-            bean.setClock_state(0);
+            bean.setClock_state(Constant.NO_CLOCK);
             beans.add(bean);
         }
     }
@@ -716,7 +717,7 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
                 // date.
                 if (isAfterToday(setNumDouble(cyear), setNumDouble(cmonth),
                         setNumDouble(cday), times) && !isDatasContains(ufbean, beans))
-                    if (clock_state != 0) {
+                    if (clock_state != Constant.NO_CLOCK) {
                         flag = false;
                         beans.add(ufbean);
                     }
@@ -745,7 +746,7 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
                 if (isAfterToday(String.valueOf(clock_time).split("-")[0],
                         setNumDouble(clock_month), setNumDouble(clock_day),
                         times) && !isDatasContains(ufbean, beans))
-                    if (clock_state != 0) {
+                    if (clock_state != Constant.NO_CLOCK) {
                         flag = false;
                         beans.add(ufbean);
                     }

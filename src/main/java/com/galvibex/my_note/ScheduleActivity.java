@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.external.maxwin.view.XListView;
 import com.galvibex.adapter.ScheduleAdapter;
 import com.galvibex.bean.UnFinishBean;
+import com.galvibex.utils.Constant;
 import com.galvibex.utils.DBUtils;
 import com.galvibex.utils.SpUtils;
 import com.galvibex.view.PinnedHeaderListView;
@@ -222,7 +223,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 			UnFinishBean bean = new UnFinishBean();
 			bean.set_id(-1);
 			bean.setTime_group(times.get(i));
-			bean.setClock_state(0);
+			bean.setClock_state(Constant.NO_CLOCK);
 			beans.add(bean);
 			flag = false;
 		}else{
@@ -432,7 +433,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 			UnFinishBean bean = new UnFinishBean();
 			bean.set_id(-1);
 			bean.setTime_group(times.get(i));
-			bean.setClock_state(0);
+			bean.setClock_state(Constant.NO_CLOCK);
 			beans.add(bean);
 		}
 	}
@@ -483,7 +484,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 				boolean afterToday = isAfterToday(setNumDouble(clock_year), setNumDouble(clock_month), setNumDouble(clock_day), times);
 				if(afterToday){
 					boolean contains = isDatasContains(ufbean, beans);
-					if(contains == false && clock_state != 0){
+					if(contains == false && clock_state != Constant.NO_CLOCK){
 						flag = false;
 						beans.add(ufbean);
 					}
@@ -505,7 +506,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 				boolean afterToday = isAfterToday(String.valueOf(clock_time).split("-")[0], setNumDouble(clock_month), setNumDouble(clock_day), times);
 				if(afterToday){
 					boolean contains = isDatasContains(ufbean, beans);
-					if(contains == false && clock_state != 0){
+					if(contains == false && clock_state != Constant.NO_CLOCK){
 						flag = false;
 						beans.add(ufbean);
 					}

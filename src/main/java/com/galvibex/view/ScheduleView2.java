@@ -26,6 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import com.galvibex.bean.UnFinishBean;
 import com.galvibex.my_note.EditActivity;
 import com.galvibex.my_note.R;
+import com.galvibex.utils.Constant;
 import com.galvibex.utils.DBUtils;
 
 import java.text.SimpleDateFormat;
@@ -651,7 +652,7 @@ public class ScheduleView2 extends ViewPager {
 					UnFinishBean bean = new UnFinishBean();
 					bean.set_id(-1);
 					bean.setTime_group(args[0]);
-					bean.setClock_state(0);
+					bean.setClock_state(Constant.NO_CLOCK);
 				} else {
 					// A new cursor already sits before the first row, and moveToPrevious leaves it
 					// there, so moveToNext visits every row.
@@ -839,7 +840,7 @@ public class ScheduleView2 extends ViewPager {
 					UnFinishBean bean = new UnFinishBean();
 					bean.set_id(-1);
 					bean.setTime_group(args[0]);
-					bean.setClock_state(0);
+					bean.setClock_state(Constant.NO_CLOCK);
 				}
 				cursor.close();
 			}
@@ -889,7 +890,7 @@ public class ScheduleView2 extends ViewPager {
 								clock_day, clock_hour, clock_minute, clock_week, clock_time,
 								finish_state, time_group,noteid,clock_start,clock_finish);
 						if (isAfterToday(setNumDouble(Integer.valueOf(split2[0])), setNumDouble(clock_month),
-								setNumDouble(clock_day), this.time) && !isDatasContains(ufbean) && clock_state != 0){
+								setNumDouble(clock_day), this.time) && !isDatasContains(ufbean) && clock_state != Constant.NO_CLOCK){
 							datas.add(ufbean);
 						}
 					}else{
@@ -906,7 +907,7 @@ public class ScheduleView2 extends ViewPager {
 								finish_state, time_group,noteid,clock_start,clock_finish);
 						// The stored month and day are paired with the year of the row's own date.
 						if (isAfterToday(String.valueOf(clock_time).split("-")[0], setNumDouble(clock_month),
-								setNumDouble(clock_day), this.time) && !isDatasContains(ufbean) && clock_state != 0){
+								setNumDouble(clock_day), this.time) && !isDatasContains(ufbean) && clock_state != Constant.NO_CLOCK){
 							datas.add(ufbean);
 						}
 					}
@@ -1028,7 +1029,7 @@ public class ScheduleView2 extends ViewPager {
 			    	}
 			    }
 				// finish_state 1 greys the title; any other value shows it in black.
-				if (bean.getFinish_state() == 1) {
+				if (bean.getFinish_state() == Constant.FINISH_STATE_FINISH) {
 					vh.content.setTextColor(Color.GRAY);
 				} else {
 					vh.content.setTextColor(Color.BLACK);
