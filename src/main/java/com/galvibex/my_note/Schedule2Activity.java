@@ -715,7 +715,7 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
                 // before the day, its clock_state is non-zero, and no bean with the same _id is
                 // already in the day's list. time_group is the day being built, not the reminder
                 // date.
-                if (isAfterToday(setNumDouble(cyear), setNumDouble(cmonth),
+                if (isOnOrBefore(setNumDouble(cyear), setNumDouble(cmonth),
                         setNumDouble(cday), times) && !isDatasContains(ufbean, beans))
                     if (clock_state != Constant.NO_CLOCK) {
                         flag = false;
@@ -743,7 +743,7 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
                         clock_start, clock_finish);
                 // Without a reminder, the start date is built from the year of the row's own date
                 // (clock_time) plus the stored month and day.
-                if (isAfterToday(String.valueOf(clock_time).split("-")[0],
+                if (isOnOrBefore(String.valueOf(clock_time).split("-")[0],
                         setNumDouble(clock_month), setNumDouble(clock_day),
                         times) && !isDatasContains(ufbean, beans))
                     if (clock_state != Constant.NO_CLOCK) {
@@ -778,7 +778,7 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
      * @param year, month, day, time
      * @return boolean
      */
-    private boolean isAfterToday(String year, String month, String day,
+    private boolean isOnOrBefore(String year, String month, String day,
                                  String time) {
         // Returns true when year-month-day is on or before the date in time (yyyy-MM-dd). Example:
         // "03", "07" against "yyyy-03-07" is true, and "03", "08" is false for the same year. A

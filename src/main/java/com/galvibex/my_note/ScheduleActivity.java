@@ -64,7 +64,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 	    };
 	};
 	/**
-	 * This field is shared and reassigned by isAfterToday, isToday, isBeforeToday and
+	 * This field is shared and reassigned by isOnOrBefore, isToday, isBeforeToday and
 	 * isContainsTomorrow. isContainsTomorrow leaves it set to tomorrow, so readers get whichever
 	 * date was stored last.
 	 */
@@ -481,8 +481,8 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 						clock_week, clock_time, finish_state, times, noteid, clock_start, clock_finish);
 				// Here the year, month and day all come from the warn date, so an event whose warn
 				// date falls after this group's date is skipped.
-				boolean afterToday = isAfterToday(setNumDouble(clock_year), setNumDouble(clock_month), setNumDouble(clock_day), times);
-				if(afterToday){
+				boolean started = isOnOrBefore(setNumDouble(clock_year), setNumDouble(clock_month), setNumDouble(clock_day), times);
+				if(started){
 					boolean contains = isDatasContains(ufbean, beans);
 					if(contains == false && clock_state != Constant.NO_CLOCK){
 						flag = false;
@@ -503,8 +503,8 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 						clock_week, clock_time, finish_state, times, noteid, clock_start, clock_finish);
 				// Without a clock_warn the year comes from the row's own date, clock_time, with the
 				// stored month and day.
-				boolean afterToday = isAfterToday(String.valueOf(clock_time).split("-")[0], setNumDouble(clock_month), setNumDouble(clock_day), times);
-				if(afterToday){
+				boolean started = isOnOrBefore(String.valueOf(clock_time).split("-")[0], setNumDouble(clock_month), setNumDouble(clock_day), times);
+				if(started){
 					boolean contains = isDatasContains(ufbean, beans);
 					if(contains == false && clock_state != Constant.NO_CLOCK){
 						flag = false;
@@ -527,7 +527,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 		return false;
 	}
 	//给定日期是否不晚于times表示的日期
-	private boolean isAfterToday(String year,String month,String day,String times){
+	private boolean isOnOrBefore(String year,String month,String day,String times){
 		try
 		{
 			int curYear = Integer.parseInt(year);

@@ -48,7 +48,7 @@ public class ScheduleView2 extends ViewPager {
 	private List<List<String>> weeks = new ArrayList<List<String>>();
 	private SimpleDateFormat format;
 	/**
-	 * Several methods share this field. isToday and isAfterToday replace it with a fresh instance
+	 * Several methods share this field. isToday and isOnOrBefore replace it with a fresh instance
 	 * holding the current time, so any value tied to a particular date must be read before either
 	 * is called.
 	 */
@@ -546,7 +546,7 @@ public class ScheduleView2 extends ViewPager {
 		 * ("2021","03","09","2021-03-09") is true; ("2021","04","01","2021-03-09") is false. A
 		 * number that fails to parse gives false.
 		 */
-		private boolean isAfterToday(String year, String month, String day, String times) {
+		private boolean isOnOrBefore(String year, String month, String day, String times) {
 			boolean result = false;
 			try {
 				int curYear = Integer.parseInt(year);
@@ -889,7 +889,7 @@ public class ScheduleView2 extends ViewPager {
 								images, records, clock_repeat, clock_voice, clock_month,
 								clock_day, clock_hour, clock_minute, clock_week, clock_time,
 								finish_state, time_group,noteid,clock_start,clock_finish);
-						if (isAfterToday(setNumDouble(Integer.valueOf(split2[0])), setNumDouble(clock_month),
+						if (isOnOrBefore(setNumDouble(Integer.valueOf(split2[0])), setNumDouble(clock_month),
 								setNumDouble(clock_day), this.time) && !isDatasContains(ufbean) && clock_state != Constant.NO_CLOCK){
 							datas.add(ufbean);
 						}
@@ -906,7 +906,7 @@ public class ScheduleView2 extends ViewPager {
 								clock_day, clock_hour, clock_minute, clock_week, clock_time,
 								finish_state, time_group,noteid,clock_start,clock_finish);
 						// The stored month and day are paired with the year of the row's own date.
-						if (isAfterToday(String.valueOf(clock_time).split("-")[0], setNumDouble(clock_month),
+						if (isOnOrBefore(String.valueOf(clock_time).split("-")[0], setNumDouble(clock_month),
 								setNumDouble(clock_day), this.time) && !isDatasContains(ufbean) && clock_state != Constant.NO_CLOCK){
 							datas.add(ufbean);
 						}
