@@ -613,7 +613,7 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
     /**
      * 方法描述：查询循环日程，把在times当天或之前开始且设了闹钟的加入beans
      */
-    private void getSchedule(String todayfinish, String selection,
+    private void getSchedule(String table, String selection,
                              String[] selectionArgs, List<UnFinishBean> beans, String times) {
         int _id;// 标记id
         String title;// 标题
@@ -641,7 +641,7 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
         int noteid;
         // Sorted by clock_hour then clock_minute, so repeat items enter beans in time-of-day order
         // before the day is sorted.
-        Cursor cursor = dbUtils.query(todayfinish, null, selection,
+        Cursor cursor = dbUtils.query(table, null, selection,
                 selectionArgs, "clock_hour asc,clock_minute asc");
         cursor.moveToPrevious();
         while (cursor.moveToNext()) {

@@ -680,11 +680,11 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 					list.add(str);
 				}
 			}
-			List<String> newVector = judgeWarnTime(list);
+			List<String> newVector = sortTimes(list);
 			return newVector;
 		}
 	/**时间格式String--->按照大小来排序*/
-		private List<String> judgeWarnTime(List<String> list) {
+		private List<String> sortTimes(List<String> list) {
 			for (int i = 0; i < list.size() - 1; i++) {
 				for (int j = 1; j < list.size() - i; j++) {
 					int sort = timeSort(list.get(j-1),list.get(j));

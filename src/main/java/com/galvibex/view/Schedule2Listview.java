@@ -42,11 +42,11 @@ public class Schedule2Listview extends ListView implements AbsListView.OnScrollL
 	private OnLoadListener onLoadListener;
 
 	/**
-	 * down makes the next MOVE record startY. idfrist allows at most one load or refresh per
+	 * down makes the next MOVE record startY. isFirst allows at most one load or refresh per
 	 * gesture. ACTION_UP and ACTION_CANCEL reset both.
 	 */
 	private boolean down = true;
-	private boolean idfrist = true;
+	private boolean isFirst = true;
 	public Schedule2Listview(Context context) {
 		super(context);
 		super.setOnScrollListener(this);
@@ -112,7 +112,7 @@ public class Schedule2Listview extends ListView implements AbsListView.OnScrollL
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			idfrist = true;
+			isFirst = true;
 			down =true;
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -121,19 +121,19 @@ public class Schedule2Listview extends ListView implements AbsListView.OnScrollL
 				startY  = tempY;
 				down = false;
 			}
-			if(idfrist){
+			if(isFirst){
 				// Dragging up more than 5px with the last item visible calls onLoad. Dragging down
 				// more than 5px at the top calls onRefresh.
 				if(getLastVisiblePosition() == mTotalItemCount-1&&
 						(startY - tempY)>5){
 
-					idfrist = false;
+					isFirst = false;
 					onLoad();
 				}
 				if(getFirstVisiblePosition() == 0 &&
 						(tempY - startY) >5){
 
-					idfrist = false;
+					isFirst = false;
 
 					onRefresh();
 				}
