@@ -68,18 +68,18 @@ public class RepeatTimeAdapter extends BaseAdapter {
 		// literal "(null)" leaves that side blank.
 		if (data.getStartTime() != null && !data.getStartTime().equals("")
 				&& !data.getStartTime().equals("(null)")) {
-			String[] msg = data.getStartTime().split(" ");
-			String[] msg1 = msg[0].split("-");
-			String[] msg2 = msg[1].split(":");
-			startTime += msg1[1] + "." + msg1[2] + " " + msg2[0] + ":" + msg2[1];
+			String[] parts = data.getStartTime().split(" ");
+			String[] ymd = parts[0].split("-");
+			String[] hm = parts[1].split(":");
+			startTime += ymd[1] + "." + ymd[2] + " " + hm[0] + ":" + hm[1];
 		}
 		if (data.getFinishTime() != null && !data.getFinishTime().equals("")
 				&& !data.getFinishTime().equals("(null)")) {
-			String[] msg = data.getFinishTime().split(" ");
-			String[] msg1 = msg[0].split("-");
-			String[] msg2 = msg[1].split(":");
-			finishTime += msg1[1] + "." + msg1[2] + " " + msg2[0] + ":"
-					+ msg2[1];
+			String[] parts = data.getFinishTime().split(" ");
+			String[] ymd = parts[0].split("-");
+			String[] hm = parts[1].split(":");
+			finishTime += ymd[1] + "." + ymd[2] + " " + hm[0] + ":"
+					+ hm[1];
 		}
 		viewHolder.repeat_textView_title.setText(data.getTitle());
 		// A missing side keeps the separator, e.g. "MM.dd HH:mm -- ".

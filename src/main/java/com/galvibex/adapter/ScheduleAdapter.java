@@ -436,10 +436,10 @@ public class ScheduleAdapter extends SectionedBaseAdapter {
 		final Bundle bundle = new Bundle();
 
 		// The row's date is passed to EditActivity when a new entry is created from this row.
-		String[] msg1 = unfinish.getTime_group().split("-");
-		bundle.putInt("year", Integer.parseInt(msg1[0]));
-		bundle.putInt("month", Integer.parseInt(msg1[1]));
-		bundle.putInt("day", Integer.parseInt(msg1[2]));
+		String[] nyr = unfinish.getTime_group().split("-");
+		bundle.putInt("year", Integer.parseInt(nyr[0]));
+		bundle.putInt("month", Integer.parseInt(nyr[1]));
+		bundle.putInt("day", Integer.parseInt(nyr[2]));
 		viewHolder.contentLinear_right.setOnClickListener(new View.OnClickListener() {
 
 			@Override

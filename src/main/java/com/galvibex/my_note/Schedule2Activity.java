@@ -393,17 +393,17 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
                         // entries after commas; only the first entry is read. A value without a
                         // space, or with non-numeric parts, throws. Example: "yyyy-3-7 9:05" gives
                         // clock_time "yyyy-03-07", hour 9, minute 5 and that date's weekday label.
-                        String clock_warn1 = clock_warn.split(",")[0];
-                        String[] clock_warn2 = clock_warn1.split(" ");
-                        String[] clock_warn_ymd = clock_warn2[0].split("-");
-                        String[] clock_warn_hm = clock_warn2[1].split(":");
+                        String clock_warn_first = clock_warn.split(",")[0];
+                        String[] clock_warn_parts = clock_warn_first.split(" ");
+                        String[] clock_warn_ymd = clock_warn_parts[0].split("-");
+                        String[] clock_warn_hm = clock_warn_parts[1].split(":");
                         int cyear = Integer.valueOf(clock_warn_ymd[0]);
                         int cmonth = Integer.valueOf(clock_warn_ymd[1]);
                         int cday = Integer.valueOf(clock_warn_ymd[2]);
                         int chour = Integer.valueOf(clock_warn_hm[0]);
                         int cminute = Integer.valueOf(clock_warn_hm[1]);
                         String cweek = getWeek(date2Millis(dateFormat,
-                                clock_warn2[0]));
+                                clock_warn_parts[0]));
                         String ctimes = setNumDouble(cyear) + "-"
                                 + setNumDouble(cmonth) + "-"
                                 + setNumDouble(cday);
@@ -687,16 +687,16 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
             // 如果提醒时间不为空
             if ((clock_warn != null) && !clock_warn.equals("")
                     && !clock_warn.equals("1970-01-01") && !clock_warn.equals("(null)")) {
-                String clock_warn1 = clock_warn.split(",")[0];
-                String[] clock_warn2 = clock_warn1.split(" ");
-                String[] clock_warn_ymd = clock_warn2[0].split("-");
-                String[] clock_warn_hm = clock_warn2[1].split(":");
+                String clock_warn_first = clock_warn.split(",")[0];
+                String[] clock_warn_parts = clock_warn_first.split(" ");
+                String[] clock_warn_ymd = clock_warn_parts[0].split("-");
+                String[] clock_warn_hm = clock_warn_parts[1].split(":");
                 int cyear = Integer.valueOf(clock_warn_ymd[0]);
                 int cmonth = Integer.valueOf(clock_warn_ymd[1]);
                 int cday = Integer.valueOf(clock_warn_ymd[2]);
                 int chour = Integer.valueOf(clock_warn_hm[0]);
                 int cminute = Integer.valueOf(clock_warn_hm[1]);
-                String cweek = getWeek(date2Millis(dateFormat, clock_warn2[0]));
+                String cweek = getWeek(date2Millis(dateFormat, clock_warn_parts[0]));
                 String ctimes = setNumDouble(cyear) + "-"
                         + setNumDouble(cmonth) + "-" + setNumDouble(cday);
                 clock_month = cmonth;

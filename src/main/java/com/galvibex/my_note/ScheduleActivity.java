@@ -254,15 +254,15 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 					// Only the first comma-separated entry is used. It must read as "y-M-d H:m". A
 					// missing time part throws ArrayIndexOutOfBoundsException, and non-digits
 					// throw NumberFormatException.
-					String[] strings = clock_warn.split(",")[0].split(" ");
-					String[] split2 = strings[0].split("-");
-					String[] split3 = strings[1].split(":");
-					int clock_year = Integer.valueOf(split2[0]);
-					int clock_month = Integer.valueOf(split2[1]);
-					int clock_day = Integer.valueOf(split2[2]);
-					int clock_hour = Integer.valueOf(split3[0]);
-					int clock_minute = Integer.valueOf(split3[1]);
-					String clock_week = getWeek(date2Millis("yyyy-MM-dd", strings[0]));
+					String[] clock_warn_parts = clock_warn.split(",")[0].split(" ");
+					String[] clock_warn_ymd = clock_warn_parts[0].split("-");
+					String[] clock_warn_hm = clock_warn_parts[1].split(":");
+					int clock_year = Integer.valueOf(clock_warn_ymd[0]);
+					int clock_month = Integer.valueOf(clock_warn_ymd[1]);
+					int clock_day = Integer.valueOf(clock_warn_ymd[2]);
+					int clock_hour = Integer.valueOf(clock_warn_hm[0]);
+					int clock_minute = Integer.valueOf(clock_warn_hm[1]);
+					String clock_week = getWeek(date2Millis("yyyy-MM-dd", clock_warn_parts[0]));
 					// clock_time is rebuilt from the warn date and is never null or empty here.
 					// The fallback below can only take effect when that date is 1970-01-01.
 					String clock_time =setNumDouble(clock_year) +"-" +setNumDouble(clock_month) +"-" +setNumDouble(clock_day);
@@ -466,15 +466,15 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 			//若是数据库中还有表示提醒时间的
 			if (clock_warn!=null&&!clock_warn.equals("")&&!clock_warn.equals("1970-01-01")
 					&&!clock_warn.equals("(null)")) {
-				String[] strings = clock_warn.split(",")[0].split(" ");
-				String[] split2 = strings[0].split("-");
-				String[] split3 = strings[1].split(":");
-				int clock_year = Integer.valueOf(split2[0]);
-				int clock_month = Integer.valueOf(split2[1]);
-				int clock_day = Integer.valueOf(split2[2]);
-				int clock_hour = Integer.valueOf(split3[0]);
-				int clock_minute = Integer.valueOf(split3[1]);
-				String clock_week = getWeek(date2Millis("yyyy-MM-dd", strings[0]));
+				String[] clock_warn_parts = clock_warn.split(",")[0].split(" ");
+				String[] clock_warn_ymd = clock_warn_parts[0].split("-");
+				String[] clock_warn_hm = clock_warn_parts[1].split(":");
+				int clock_year = Integer.valueOf(clock_warn_ymd[0]);
+				int clock_month = Integer.valueOf(clock_warn_ymd[1]);
+				int clock_day = Integer.valueOf(clock_warn_ymd[2]);
+				int clock_hour = Integer.valueOf(clock_warn_hm[0]);
+				int clock_minute = Integer.valueOf(clock_warn_hm[1]);
+				String clock_week = getWeek(date2Millis("yyyy-MM-dd", clock_warn_parts[0]));
 				String clock_time =setNumDouble(clock_year) +"-" +setNumDouble(clock_month) +"-" +setNumDouble(clock_day);
 				UnFinishBean ufbean = new UnFinishBean(_id, title, time, time_hour, clock_state, star_state, light_state, label, 
 						order, images, records, clock_repeat, clock_voice, clock_month, clock_day, clock_hour, clock_minute, 

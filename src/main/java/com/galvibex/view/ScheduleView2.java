@@ -689,19 +689,19 @@ public class ScheduleView2 extends ViewPager {
 						// fields: "2021-3-9 8:30" gives clock_time "2021-03-09", hour 8 and minute
 						// 30.
 						if(clock_warn != null && !clock_warn.equals("") && !clock_warn.equals("1970-01-01") && !clock_warn.equals("(null)")){
-							String[] strings = clock_warn.split(",")[0].split(" ");
-							String[] split2 = strings[0].split("-");
-							String[] split3 = strings[1].split(":");
-							clock_month = Integer.valueOf(split2[1]);
-							clock_day = Integer.valueOf(split2[2]);
-							clock_hour = Integer.valueOf(split3[0]);
-							clock_minute = Integer.valueOf(split3[1]);
-							clock_week = getWeek(date2Millis("yyyy-MM-dd", strings[0]));
+							String[] clock_warn_parts = clock_warn.split(",")[0].split(" ");
+							String[] clock_warn_ymd = clock_warn_parts[0].split("-");
+							String[] clock_warn_hm = clock_warn_parts[1].split(":");
+							clock_month = Integer.valueOf(clock_warn_ymd[1]);
+							clock_day = Integer.valueOf(clock_warn_ymd[2]);
+							clock_hour = Integer.valueOf(clock_warn_hm[0]);
+							clock_minute = Integer.valueOf(clock_warn_hm[1]);
+							clock_week = getWeek(date2Millis("yyyy-MM-dd", clock_warn_parts[0]));
 							// Zero padding makes clock_time comparable with the "yyyy-MM-dd"
 							// column date.
-							clock_time = setNumDouble(Integer.valueOf(split2[0])) + "-"
-									+ setNumDouble(Integer.valueOf(split2[1])) + "-"
-									+ setNumDouble(Integer.valueOf(split2[2]));
+							clock_time = setNumDouble(Integer.valueOf(clock_warn_ymd[0])) + "-"
+									+ setNumDouble(Integer.valueOf(clock_warn_ymd[1])) + "-"
+									+ setNumDouble(Integer.valueOf(clock_warn_ymd[2]));
 							// With no usable clock_time, the start date is used, else the finish
 							// date.
 							if(clock_time == null || clock_time.equals("") || clock_time.equals("(null)")  || clock_time.equals("1970-01-01")){
@@ -873,23 +873,23 @@ public class ScheduleView2 extends ViewPager {
 					// present. A row is kept only if its date is on or before this column's date,
 					// its clock_state is not 0, and its _id is not already listed.
 					if(clock_warn != null && !clock_warn.equals("") && !clock_warn.equals("1970-01-01") && !clock_warn.equals("(null)")){
-						String[] strings = clock_warn.split(",")[0].split(" ");
-						String[] split2 = strings[0].split("-");
-						String[] split3 = strings[1].split(":");
-						int clock_month = Integer.valueOf(split2[1]);
-						int clock_day = Integer.valueOf(split2[2]);
-						int clock_hour = Integer.valueOf(split3[0]);
-						int clock_minute = Integer.valueOf(split3[1]);
-						String clock_week = getWeek(date2Millis("yyyy-MM-dd", strings[0]));
-						String clock_time = setNumDouble(Integer.valueOf(split2[0])) + "-"
-								+ setNumDouble(Integer.valueOf(split2[1])) + "-"
-								+ setNumDouble(Integer.valueOf(split2[2]));
+						String[] clock_warn_parts = clock_warn.split(",")[0].split(" ");
+						String[] clock_warn_ymd = clock_warn_parts[0].split("-");
+						String[] clock_warn_hm = clock_warn_parts[1].split(":");
+						int clock_month = Integer.valueOf(clock_warn_ymd[1]);
+						int clock_day = Integer.valueOf(clock_warn_ymd[2]);
+						int clock_hour = Integer.valueOf(clock_warn_hm[0]);
+						int clock_minute = Integer.valueOf(clock_warn_hm[1]);
+						String clock_week = getWeek(date2Millis("yyyy-MM-dd", clock_warn_parts[0]));
+						String clock_time = setNumDouble(Integer.valueOf(clock_warn_ymd[0])) + "-"
+								+ setNumDouble(Integer.valueOf(clock_warn_ymd[1])) + "-"
+								+ setNumDouble(Integer.valueOf(clock_warn_ymd[2]));
 						UnFinishBean ufbean = new UnFinishBean(_id, title, time,
 								time_hour, clock_state, star_state, light_state, label, order,
 								images, records, clock_repeat, clock_voice, clock_month,
 								clock_day, clock_hour, clock_minute, clock_week, clock_time,
 								finish_state, time_group,noteid,clock_start,clock_finish);
-						if (isOnOrBefore(setNumDouble(Integer.valueOf(split2[0])), setNumDouble(clock_month),
+						if (isOnOrBefore(setNumDouble(Integer.valueOf(clock_warn_ymd[0])), setNumDouble(clock_month),
 								setNumDouble(clock_day), this.time) && !isDatasContains(ufbean) && clock_state != Constant.NO_CLOCK){
 							datas.add(ufbean);
 						}
