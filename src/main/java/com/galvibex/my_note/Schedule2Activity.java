@@ -571,30 +571,25 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
         cursor.close();
         // 找出每一项循环日程的所有信息
         // 找重复为“每天”---->每一天
-        getSchedule("unfinish", "clock_repeat"
-                        + " = ?",
+        getSchedule("unfinish", "clock_repeat = ?",
                 new String[]{getResources().getString(
                         R.string.clock_repeat_everyday)}, beans, times.get(i));
         // 找重复为“每周”---->同一个星期的同一天(周一到周日)
         getSchedule("unfinish",
-                "clock_repeat" + " = ? and "
-                        + "clock_week" + " = ?",
+                "clock_repeat = ? and clock_week = ?",
                 new String[]{getResources().getString(
                         R.string.clock_repeat_everyweek),
                         getWeek(date2Millis(dateFormat, times.get(i)))},
                 beans, times.get(i));
         // 找重复为“每月”--->每个月的同一天(1-31号)
         getSchedule("unfinish",
-                "clock_repeat" + " = ? and "
-                        + "clock_day" + " = ?",
+                "clock_repeat = ? and clock_day = ?",
                 new String[]{getResources().getString(
                         R.string.clock_repeat_everymonth),
                         times.get(i).split("-")[2]}, beans, times.get(i));
         // 找重复为“每年”--->同一月的同一天(1-31号)
         getSchedule("unfinish",
-                "clock_repeat" + " = ? and "
-                        + "clock_month" + "=? and "
-                        + "clock_day" + " = ? ",
+                "clock_repeat = ? and clock_month=? and clock_day = ? ",
                 new String[]{getResources().getString(
                         R.string.clock_repeat_everyyear),
                         times.get(i).split("-")[1],
@@ -915,7 +910,7 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
         Cursor cursor_unfinish = dbUtils.query(
                 "unfinish", null, null, null,
                 "clock_time",
-                "clock_time" + " asc");
+                "clock_time asc");
         cursor_unfinish.moveToPrevious();
         while (cursor_unfinish.moveToNext()) {
             String time = cursor_unfinish
