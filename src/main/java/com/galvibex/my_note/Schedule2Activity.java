@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.galvibex.adapter.ScheduleAdapter2;
 import com.galvibex.bean.UnFinishBean;
+import com.galvibex.utils.Constant;
 import com.galvibex.utils.DBUtils;
 import com.galvibex.utils.SpUtils;
 import com.galvibex.view.Schedule2Listview;
@@ -302,7 +303,7 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
             UnFinishBean bean = new UnFinishBean();
             bean.set_id(-1);
             bean.setTime_group(times.get(i));
-            bean.setClock_state(0);
+            bean.setClock_state(Constant.NO_CLOCK);
             beans.add(bean);
             flag = false;
         } else {
@@ -333,51 +334,37 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
                 String clock_start;// 日程开始时间
                 String clock_finish;// 日程结束时间
                 String time_group;// 按clock_time,clock_start,clock_finish的时间先后分组
-                String title1 = cursor.getString(cursor
+                title = cursor.getString(cursor
                         .getColumnIndex("title"));
-                title = title1;
-                String time1 = cursor.getString(cursor
+                time = cursor.getString(cursor
                         .getColumnIndex("time"));
-                time = time1;
-                String time_hour1 = cursor.getString(cursor
+                time_hour = cursor.getString(cursor
                         .getColumnIndex("time_hour"));
-                time_hour = time_hour1;
-                int clock_state1 = cursor.getInt(cursor
+                clock_state = cursor.getInt(cursor
                         .getColumnIndex("clock_state"));
-                clock_state = clock_state1;
-                int star_state1 = cursor.getInt(cursor
+                star_state = cursor.getInt(cursor
                         .getColumnIndex("star_state"));
-                star_state = star_state1;
-                int light_state1 = cursor
+                light_state = cursor
                         .getInt(cursor
                                 .getColumnIndex("light_state"));
-                light_state = light_state1;
-                String label1 = cursor.getString(cursor
+                label = cursor.getString(cursor
                         .getColumnIndex("label"));
-                label = label1;
-                int _id1 = cursor.getInt(cursor
+                _id = cursor.getInt(cursor
                         .getColumnIndex("_id"));
-                _id = _id1;
-                int order1 = cursor.getInt(cursor
+                order = cursor.getInt(cursor
                         .getColumnIndex("m_order"));
-                order = order1;
-                String images1 = cursor.getString(cursor
+                images = cursor.getString(cursor
                         .getColumnIndex("images"));
-                images = images1;
-                String records1 = cursor.getString(cursor
+                records = cursor.getString(cursor
                         .getColumnIndex("records"));
-                records = records1;
-                String clock_repeat1 = cursor
+                clock_repeat = cursor
                         .getString(cursor
                                 .getColumnIndex("clock_repeat"));
-                clock_repeat = clock_repeat1;
-                String clock_voice1 = cursor
+                clock_voice = cursor
                         .getString(cursor
                                 .getColumnIndex("clock_voice"));
-                clock_voice = clock_voice1;
-                int finish_state1 = cursor.getInt(cursor
+                finish_state = cursor.getInt(cursor
                         .getColumnIndex("finish_state"));
-                finish_state = finish_state1;
                 cursor.getString(cursor
                         .getColumnIndex("time_group"));
                 clock_start = cursor
@@ -406,17 +393,17 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
                         // entries after commas; only the first entry is read. A value without a
                         // space, or with non-numeric parts, throws. Example: "yyyy-3-7 9:05" gives
                         // clock_time "yyyy-03-07", hour 9, minute 5 and that date's weekday label.
-                        String clock_warn1 = clock_warn.split(",")[0];
-                        String[] clock_warn2 = clock_warn1.split(" ");
-                        String[] clock_warn_ymd = clock_warn2[0].split("-");
-                        String[] clock_warn_hm = clock_warn2[1].split(":");
+                        String clock_warn_first = clock_warn.split(",")[0];
+                        String[] clock_warn_parts = clock_warn_first.split(" ");
+                        String[] clock_warn_ymd = clock_warn_parts[0].split("-");
+                        String[] clock_warn_hm = clock_warn_parts[1].split(":");
                         int cyear = Integer.valueOf(clock_warn_ymd[0]);
                         int cmonth = Integer.valueOf(clock_warn_ymd[1]);
                         int cday = Integer.valueOf(clock_warn_ymd[2]);
                         int chour = Integer.valueOf(clock_warn_hm[0]);
                         int cminute = Integer.valueOf(clock_warn_hm[1]);
                         String cweek = getWeek(date2Millis(dateFormat,
-                                clock_warn2[0]));
+                                clock_warn_parts[0]));
                         String ctimes = setNumDouble(cyear) + "-"
                                 + setNumDouble(cmonth) + "-"
                                 + setNumDouble(cday);
@@ -584,30 +571,25 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
         cursor.close();
         // 找出每一项循环日程的所有信息
         // 找重复为“每天”---->每一天
-        getSchedule("unfinish", "clock_repeat"
-                        + " = ?",
+        getSchedule("unfinish", "clock_repeat = ?",
                 new String[]{getResources().getString(
                         R.string.clock_repeat_everyday)}, beans, times.get(i));
         // 找重复为“每周”---->同一个星期的同一天(周一到周日)
         getSchedule("unfinish",
-                "clock_repeat" + " = ? and "
-                        + "clock_week" + " = ?",
+                "clock_repeat = ? and clock_week = ?",
                 new String[]{getResources().getString(
                         R.string.clock_repeat_everyweek),
                         getWeek(date2Millis(dateFormat, times.get(i)))},
                 beans, times.get(i));
         // 找重复为“每月”--->每个月的同一天(1-31号)
         getSchedule("unfinish",
-                "clock_repeat" + " = ? and "
-                        + "clock_day" + " = ?",
+                "clock_repeat = ? and clock_day = ?",
                 new String[]{getResources().getString(
                         R.string.clock_repeat_everymonth),
                         times.get(i).split("-")[2]}, beans, times.get(i));
         // 找重复为“每年”--->同一月的同一天(1-31号)
         getSchedule("unfinish",
-                "clock_repeat" + " = ? and "
-                        + "clock_month" + "=? and "
-                        + "clock_day" + " = ? ",
+                "clock_repeat = ? and clock_month=? and clock_day = ? ",
                 new String[]{getResources().getString(
                         R.string.clock_repeat_everyyear),
                         times.get(i).split("-")[1],
@@ -618,7 +600,7 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
             UnFinishBean bean = new UnFinishBean();
             bean.set_id(-1);
             bean.setTime_group(times.get(i));
-            bean.setClock_state(0);
+            bean.setClock_state(Constant.NO_CLOCK);
             beans.add(bean);
         }
     }
@@ -626,7 +608,7 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
     /**
      * 方法描述：查询循环日程，把在times当天或之前开始且设了闹钟的加入beans
      */
-    private void getSchedule(String todayfinish, String selection,
+    private void getSchedule(String table, String selection,
                              String[] selectionArgs, List<UnFinishBean> beans, String times) {
         int _id;// 标记id
         String title;// 标题
@@ -654,7 +636,7 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
         int noteid;
         // Sorted by clock_hour then clock_minute, so repeat items enter beans in time-of-day order
         // before the day is sorted.
-        Cursor cursor = dbUtils.query(todayfinish, null, selection,
+        Cursor cursor = dbUtils.query(table, null, selection,
                 selectionArgs, "clock_hour asc,clock_minute asc");
         cursor.moveToPrevious();
         while (cursor.moveToNext()) {
@@ -700,16 +682,16 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
             // 如果提醒时间不为空
             if ((clock_warn != null) && !clock_warn.equals("")
                     && !clock_warn.equals("1970-01-01") && !clock_warn.equals("(null)")) {
-                String clock_warn1 = clock_warn.split(",")[0];
-                String[] clock_warn2 = clock_warn1.split(" ");
-                String[] clock_warn_ymd = clock_warn2[0].split("-");
-                String[] clock_warn_hm = clock_warn2[1].split(":");
+                String clock_warn_first = clock_warn.split(",")[0];
+                String[] clock_warn_parts = clock_warn_first.split(" ");
+                String[] clock_warn_ymd = clock_warn_parts[0].split("-");
+                String[] clock_warn_hm = clock_warn_parts[1].split(":");
                 int cyear = Integer.valueOf(clock_warn_ymd[0]);
                 int cmonth = Integer.valueOf(clock_warn_ymd[1]);
                 int cday = Integer.valueOf(clock_warn_ymd[2]);
                 int chour = Integer.valueOf(clock_warn_hm[0]);
                 int cminute = Integer.valueOf(clock_warn_hm[1]);
-                String cweek = getWeek(date2Millis(dateFormat, clock_warn2[0]));
+                String cweek = getWeek(date2Millis(dateFormat, clock_warn_parts[0]));
                 String ctimes = setNumDouble(cyear) + "-"
                         + setNumDouble(cmonth) + "-" + setNumDouble(cday);
                 clock_month = cmonth;
@@ -728,9 +710,9 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
                 // before the day, its clock_state is non-zero, and no bean with the same _id is
                 // already in the day's list. time_group is the day being built, not the reminder
                 // date.
-                if (isAfterToday(setNumDouble(cyear), setNumDouble(cmonth),
+                if (isOnOrBefore(setNumDouble(cyear), setNumDouble(cmonth),
                         setNumDouble(cday), times) && !isDatasContains(ufbean, beans))
-                    if (clock_state != 0) {
+                    if (clock_state != Constant.NO_CLOCK) {
                         flag = false;
                         beans.add(ufbean);
                     }
@@ -756,10 +738,10 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
                         clock_start, clock_finish);
                 // Without a reminder, the start date is built from the year of the row's own date
                 // (clock_time) plus the stored month and day.
-                if (isAfterToday(String.valueOf(clock_time).split("-")[0],
+                if (isOnOrBefore(String.valueOf(clock_time).split("-")[0],
                         setNumDouble(clock_month), setNumDouble(clock_day),
                         times) && !isDatasContains(ufbean, beans))
-                    if (clock_state != 0) {
+                    if (clock_state != Constant.NO_CLOCK) {
                         flag = false;
                         beans.add(ufbean);
                     }
@@ -776,7 +758,7 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
                                     List<UnFinishBean> beans) {
         boolean flag = false;
         for (int i = 0; i < beans.size(); i++) {
-            UnFinishBean uBean = (UnFinishBean) beans.get(i);
+            UnFinishBean uBean = beans.get(i);
             if (uBean.get_id() == bean.get_id()) {
                 flag = true;
                 break;
@@ -791,7 +773,7 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
      * @param year, month, day, time
      * @return boolean
      */
-    private boolean isAfterToday(String year, String month, String day,
+    private boolean isOnOrBefore(String year, String month, String day,
                                  String time) {
         // Returns true when year-month-day is on or before the date in time (yyyy-MM-dd). Example:
         // "03", "07" against "yyyy-03-07" is true, and "03", "08" is false for the same year. A
@@ -928,7 +910,7 @@ public class Schedule2Activity extends Activity implements View.OnClickListener 
         Cursor cursor_unfinish = dbUtils.query(
                 "unfinish", null, null, null,
                 "clock_time",
-                "clock_time" + " asc");
+                "clock_time asc");
         cursor_unfinish.moveToPrevious();
         while (cursor_unfinish.moveToNext()) {
             String time = cursor_unfinish

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.external.maxwin.view.XListView;
 import com.galvibex.adapter.ScheduleAdapter;
 import com.galvibex.bean.UnFinishBean;
+import com.galvibex.utils.Constant;
 import com.galvibex.utils.DBUtils;
 import com.galvibex.utils.SpUtils;
 import com.galvibex.view.PinnedHeaderListView;
@@ -63,7 +64,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 	    };
 	};
 	/**
-	 * This field is shared and reassigned by isAfterToday, isToday, isBeforeToday and
+	 * This field is shared and reassigned by isOnOrBefore, isToday, isBeforeToday and
 	 * isContainsTomorrow. isContainsTomorrow leaves it set to tomorrow, so readers get whichever
 	 * date was stored last.
 	 */
@@ -222,7 +223,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 			UnFinishBean bean = new UnFinishBean();
 			bean.set_id(-1);
 			bean.setTime_group(times.get(i));
-			bean.setClock_state(0);
+			bean.setClock_state(Constant.NO_CLOCK);
 			beans.add(bean);
 			flag = false;
 		}else{
@@ -253,15 +254,15 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 					// Only the first comma-separated entry is used. It must read as "y-M-d H:m". A
 					// missing time part throws ArrayIndexOutOfBoundsException, and non-digits
 					// throw NumberFormatException.
-					String[] strings = clock_warn.split(",")[0].split(" ");
-					String[] split2 = strings[0].split("-");
-					String[] split3 = strings[1].split(":");
-					int clock_year = Integer.valueOf(split2[0]);
-					int clock_month = Integer.valueOf(split2[1]);
-					int clock_day = Integer.valueOf(split2[2]);
-					int clock_hour = Integer.valueOf(split3[0]);
-					int clock_minute = Integer.valueOf(split3[1]);
-					String clock_week = getWeek(date2Millis("yyyy-MM-dd", strings[0]));
+					String[] clock_warn_parts = clock_warn.split(",")[0].split(" ");
+					String[] clock_warn_ymd = clock_warn_parts[0].split("-");
+					String[] clock_warn_hm = clock_warn_parts[1].split(":");
+					int clock_year = Integer.valueOf(clock_warn_ymd[0]);
+					int clock_month = Integer.valueOf(clock_warn_ymd[1]);
+					int clock_day = Integer.valueOf(clock_warn_ymd[2]);
+					int clock_hour = Integer.valueOf(clock_warn_hm[0]);
+					int clock_minute = Integer.valueOf(clock_warn_hm[1]);
+					String clock_week = getWeek(date2Millis("yyyy-MM-dd", clock_warn_parts[0]));
 					// clock_time is rebuilt from the warn date and is never null or empty here.
 					// The fallback below can only take effect when that date is 1970-01-01.
 					String clock_time =setNumDouble(clock_year) +"-" +setNumDouble(clock_month) +"-" +setNumDouble(clock_day);
@@ -432,7 +433,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 			UnFinishBean bean = new UnFinishBean();
 			bean.set_id(-1);
 			bean.setTime_group(times.get(i));
-			bean.setClock_state(0);
+			bean.setClock_state(Constant.NO_CLOCK);
 			beans.add(bean);
 		}
 	}
@@ -465,25 +466,25 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 			//若是数据库中还有表示提醒时间的
 			if (clock_warn!=null&&!clock_warn.equals("")&&!clock_warn.equals("1970-01-01")
 					&&!clock_warn.equals("(null)")) {
-				String[] strings = clock_warn.split(",")[0].split(" ");
-				String[] split2 = strings[0].split("-");
-				String[] split3 = strings[1].split(":");
-				int clock_year = Integer.valueOf(split2[0]);
-				int clock_month = Integer.valueOf(split2[1]);
-				int clock_day = Integer.valueOf(split2[2]);
-				int clock_hour = Integer.valueOf(split3[0]);
-				int clock_minute = Integer.valueOf(split3[1]);
-				String clock_week = getWeek(date2Millis("yyyy-MM-dd", strings[0]));
+				String[] clock_warn_parts = clock_warn.split(",")[0].split(" ");
+				String[] clock_warn_ymd = clock_warn_parts[0].split("-");
+				String[] clock_warn_hm = clock_warn_parts[1].split(":");
+				int clock_year = Integer.valueOf(clock_warn_ymd[0]);
+				int clock_month = Integer.valueOf(clock_warn_ymd[1]);
+				int clock_day = Integer.valueOf(clock_warn_ymd[2]);
+				int clock_hour = Integer.valueOf(clock_warn_hm[0]);
+				int clock_minute = Integer.valueOf(clock_warn_hm[1]);
+				String clock_week = getWeek(date2Millis("yyyy-MM-dd", clock_warn_parts[0]));
 				String clock_time =setNumDouble(clock_year) +"-" +setNumDouble(clock_month) +"-" +setNumDouble(clock_day);
 				UnFinishBean ufbean = new UnFinishBean(_id, title, time, time_hour, clock_state, star_state, light_state, label, 
 						order, images, records, clock_repeat, clock_voice, clock_month, clock_day, clock_hour, clock_minute, 
 						clock_week, clock_time, finish_state, times, noteid, clock_start, clock_finish);
 				// Here the year, month and day all come from the warn date, so an event whose warn
 				// date falls after this group's date is skipped.
-				boolean afterToday = isAfterToday(setNumDouble(clock_year), setNumDouble(clock_month), setNumDouble(clock_day), times);
-				if(afterToday){
+				boolean started = isOnOrBefore(setNumDouble(clock_year), setNumDouble(clock_month), setNumDouble(clock_day), times);
+				if(started){
 					boolean contains = isDatasContains(ufbean, beans);
-					if(contains == false && clock_state != 0){
+					if(contains == false && clock_state != Constant.NO_CLOCK){
 						flag = false;
 						beans.add(ufbean);
 					}
@@ -502,10 +503,10 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 						clock_week, clock_time, finish_state, times, noteid, clock_start, clock_finish);
 				// Without a clock_warn the year comes from the row's own date, clock_time, with the
 				// stored month and day.
-				boolean afterToday = isAfterToday(String.valueOf(clock_time).split("-")[0], setNumDouble(clock_month), setNumDouble(clock_day), times);
-				if(afterToday){
+				boolean started = isOnOrBefore(String.valueOf(clock_time).split("-")[0], setNumDouble(clock_month), setNumDouble(clock_day), times);
+				if(started){
 					boolean contains = isDatasContains(ufbean, beans);
-					if(contains == false && clock_state != 0){
+					if(contains == false && clock_state != Constant.NO_CLOCK){
 						flag = false;
 						beans.add(ufbean);
 					}
@@ -526,7 +527,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 		return false;
 	}
 	//给定日期是否不晚于times表示的日期
-	private boolean isAfterToday(String year,String month,String day,String times){
+	private boolean isOnOrBefore(String year,String month,String day,String times){
 		try
 		{
 			int curYear = Integer.parseInt(year);
@@ -679,11 +680,11 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 					list.add(str);
 				}
 			}
-			List<String> newVector = judgeWarnTime(list);
+			List<String> newVector = sortTimes(list);
 			return newVector;
 		}
 	/**时间格式String--->按照大小来排序*/
-		private List<String> judgeWarnTime(List<String> list) {
+		private List<String> sortTimes(List<String> list) {
 			for (int i = 0; i < list.size() - 1; i++) {
 				for (int j = 1; j < list.size() - i; j++) {
 					int sort = timeSort(list.get(j-1),list.get(j));

@@ -26,6 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import com.galvibex.bean.UnFinishBean;
 import com.galvibex.my_note.EditActivity;
 import com.galvibex.my_note.R;
+import com.galvibex.utils.Constant;
 import com.galvibex.utils.DBUtils;
 
 import java.text.SimpleDateFormat;
@@ -47,7 +48,7 @@ public class ScheduleView2 extends ViewPager {
 	private List<List<String>> weeks = new ArrayList<List<String>>();
 	private SimpleDateFormat format;
 	/**
-	 * Several methods share this field. isToday and isAfterToday replace it with a fresh instance
+	 * Several methods share this field. isToday and isOnOrBefore replace it with a fresh instance
 	 * holding the current time, so any value tied to a particular date must be read before either
 	 * is called.
 	 */
@@ -545,7 +546,7 @@ public class ScheduleView2 extends ViewPager {
 		 * ("2021","03","09","2021-03-09") is true; ("2021","04","01","2021-03-09") is false. A
 		 * number that fails to parse gives false.
 		 */
-		private boolean isAfterToday(String year, String month, String day, String times) {
+		private boolean isOnOrBefore(String year, String month, String day, String times) {
 			boolean result = false;
 			try {
 				int curYear = Integer.parseInt(year);
@@ -651,7 +652,7 @@ public class ScheduleView2 extends ViewPager {
 					UnFinishBean bean = new UnFinishBean();
 					bean.set_id(-1);
 					bean.setTime_group(args[0]);
-					bean.setClock_state(0);
+					bean.setClock_state(Constant.NO_CLOCK);
 				} else {
 					// A new cursor already sits before the first row, and moveToPrevious leaves it
 					// there, so moveToNext visits every row.
@@ -688,19 +689,19 @@ public class ScheduleView2 extends ViewPager {
 						// fields: "2021-3-9 8:30" gives clock_time "2021-03-09", hour 8 and minute
 						// 30.
 						if(clock_warn != null && !clock_warn.equals("") && !clock_warn.equals("1970-01-01") && !clock_warn.equals("(null)")){
-							String[] strings = clock_warn.split(",")[0].split(" ");
-							String[] split2 = strings[0].split("-");
-							String[] split3 = strings[1].split(":");
-							clock_month = Integer.valueOf(split2[1]);
-							clock_day = Integer.valueOf(split2[2]);
-							clock_hour = Integer.valueOf(split3[0]);
-							clock_minute = Integer.valueOf(split3[1]);
-							clock_week = getWeek(date2Millis("yyyy-MM-dd", strings[0]));
+							String[] clock_warn_parts = clock_warn.split(",")[0].split(" ");
+							String[] clock_warn_ymd = clock_warn_parts[0].split("-");
+							String[] clock_warn_hm = clock_warn_parts[1].split(":");
+							clock_month = Integer.valueOf(clock_warn_ymd[1]);
+							clock_day = Integer.valueOf(clock_warn_ymd[2]);
+							clock_hour = Integer.valueOf(clock_warn_hm[0]);
+							clock_minute = Integer.valueOf(clock_warn_hm[1]);
+							clock_week = getWeek(date2Millis("yyyy-MM-dd", clock_warn_parts[0]));
 							// Zero padding makes clock_time comparable with the "yyyy-MM-dd"
 							// column date.
-							clock_time = setNumDouble(Integer.valueOf(split2[0])) + "-"
-									+ setNumDouble(Integer.valueOf(split2[1])) + "-"
-									+ setNumDouble(Integer.valueOf(split2[2]));
+							clock_time = setNumDouble(Integer.valueOf(clock_warn_ymd[0])) + "-"
+									+ setNumDouble(Integer.valueOf(clock_warn_ymd[1])) + "-"
+									+ setNumDouble(Integer.valueOf(clock_warn_ymd[2]));
 							// With no usable clock_time, the start date is used, else the finish
 							// date.
 							if(clock_time == null || clock_time.equals("") || clock_time.equals("(null)")  || clock_time.equals("1970-01-01")){
@@ -839,7 +840,7 @@ public class ScheduleView2 extends ViewPager {
 					UnFinishBean bean = new UnFinishBean();
 					bean.set_id(-1);
 					bean.setTime_group(args[0]);
-					bean.setClock_state(0);
+					bean.setClock_state(Constant.NO_CLOCK);
 				}
 				cursor.close();
 			}
@@ -872,24 +873,24 @@ public class ScheduleView2 extends ViewPager {
 					// present. A row is kept only if its date is on or before this column's date,
 					// its clock_state is not 0, and its _id is not already listed.
 					if(clock_warn != null && !clock_warn.equals("") && !clock_warn.equals("1970-01-01") && !clock_warn.equals("(null)")){
-						String[] strings = clock_warn.split(",")[0].split(" ");
-						String[] split2 = strings[0].split("-");
-						String[] split3 = strings[1].split(":");
-						int clock_month = Integer.valueOf(split2[1]);
-						int clock_day = Integer.valueOf(split2[2]);
-						int clock_hour = Integer.valueOf(split3[0]);
-						int clock_minute = Integer.valueOf(split3[1]);
-						String clock_week = getWeek(date2Millis("yyyy-MM-dd", strings[0]));
-						String clock_time = setNumDouble(Integer.valueOf(split2[0])) + "-"
-								+ setNumDouble(Integer.valueOf(split2[1])) + "-"
-								+ setNumDouble(Integer.valueOf(split2[2]));
+						String[] clock_warn_parts = clock_warn.split(",")[0].split(" ");
+						String[] clock_warn_ymd = clock_warn_parts[0].split("-");
+						String[] clock_warn_hm = clock_warn_parts[1].split(":");
+						int clock_month = Integer.valueOf(clock_warn_ymd[1]);
+						int clock_day = Integer.valueOf(clock_warn_ymd[2]);
+						int clock_hour = Integer.valueOf(clock_warn_hm[0]);
+						int clock_minute = Integer.valueOf(clock_warn_hm[1]);
+						String clock_week = getWeek(date2Millis("yyyy-MM-dd", clock_warn_parts[0]));
+						String clock_time = setNumDouble(Integer.valueOf(clock_warn_ymd[0])) + "-"
+								+ setNumDouble(Integer.valueOf(clock_warn_ymd[1])) + "-"
+								+ setNumDouble(Integer.valueOf(clock_warn_ymd[2]));
 						UnFinishBean ufbean = new UnFinishBean(_id, title, time,
 								time_hour, clock_state, star_state, light_state, label, order,
 								images, records, clock_repeat, clock_voice, clock_month,
 								clock_day, clock_hour, clock_minute, clock_week, clock_time,
 								finish_state, time_group,noteid,clock_start,clock_finish);
-						if (isAfterToday(setNumDouble(Integer.valueOf(split2[0])), setNumDouble(clock_month),
-								setNumDouble(clock_day), this.time) && !isDatasContains(ufbean) && clock_state != 0){
+						if (isOnOrBefore(setNumDouble(Integer.valueOf(clock_warn_ymd[0])), setNumDouble(clock_month),
+								setNumDouble(clock_day), this.time) && !isDatasContains(ufbean) && clock_state != Constant.NO_CLOCK){
 							datas.add(ufbean);
 						}
 					}else{
@@ -905,8 +906,8 @@ public class ScheduleView2 extends ViewPager {
 								clock_day, clock_hour, clock_minute, clock_week, clock_time,
 								finish_state, time_group,noteid,clock_start,clock_finish);
 						// The stored month and day are paired with the year of the row's own date.
-						if (isAfterToday(String.valueOf(clock_time).split("-")[0], setNumDouble(clock_month),
-								setNumDouble(clock_day), this.time) && !isDatasContains(ufbean) && clock_state != 0){
+						if (isOnOrBefore(String.valueOf(clock_time).split("-")[0], setNumDouble(clock_month),
+								setNumDouble(clock_day), this.time) && !isDatasContains(ufbean) && clock_state != Constant.NO_CLOCK){
 							datas.add(ufbean);
 						}
 					}
@@ -930,7 +931,7 @@ public class ScheduleView2 extends ViewPager {
 	                try {  
 	                    Long l = format.parse(startDate).getTime();  
 	                    // Steps one day by adding 24 hours in milliseconds and reformatting.
-	                    startDate = format.format(l + (long)24 * 60 * 60 * 1000);  
+	                    startDate = format.format(l + 24 * 60 * 60 * 1000);  
 	                } catch (Exception e) {  
 	                    e.printStackTrace();  
 	                }  
@@ -975,7 +976,7 @@ public class ScheduleView2 extends ViewPager {
 				vh = (ViewHolder) convertView.getTag();
 			}
 			if (datas != null) {
-				final UnFinishBean bean = (UnFinishBean) datas.get(position);
+				final UnFinishBean bean = datas.get(position);
 				String clock_start = bean.getClock_start();
 				String clock_finish = bean.getClock_finish();
 				String date = bean.getTime_group();
@@ -1028,7 +1029,7 @@ public class ScheduleView2 extends ViewPager {
 			    	}
 			    }
 				// finish_state 1 greys the title; any other value shows it in black.
-				if (bean.getFinish_state() == 1) {
+				if (bean.getFinish_state() == Constant.FINISH_STATE_FINISH) {
 					vh.content.setTextColor(Color.GRAY);
 				} else {
 					vh.content.setTextColor(Color.BLACK);
