@@ -508,7 +508,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		map.put("bookmarkid", bookmarkid);
 		if (MyCookieStore.updateTime != null
 				&& !MyCookieStore.updateTime.equals("")) {
-			map.put("updated_date", dataOne(MyCookieStore.updateTime));
+			map.put("updated_date", tenMinutesEarlierInSeconds(MyCookieStore.updateTime));
 		} else {
 			map.put("updated_date", "0");
 		}
@@ -1186,7 +1186,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	// 同步时间第一步,格式化时间
-	public String dataOne(String time) {
+	public String tenMinutesEarlierInSeconds(String time) {
 		SimpleDateFormat sdr = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 		String times = null;
